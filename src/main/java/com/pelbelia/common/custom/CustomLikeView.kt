@@ -66,7 +66,7 @@ class CustomLikeView : RelativeLayout{
             animatorSet.play(
                 scaleAni(like, "scaleX", 2f, 0.9f,100, 0L)).with(
                 scaleAni(like, "scaleY", 2f, 0.9f,100, 0L)).with(
-                rotation(like, 0L,100,num[Random().nextInt(4)])).with(
+                rotation(like, 100, 0L,num[Random().nextInt(4)])).with(
                 alphaAni(like,0f,1f,100, 0L)).with(
                 scaleAni(like, "scaleX", 0.9f, 1f,50, 150L)).with(
                 scaleAni(like, "scaleY", 0.9f, 1f,50, 150L)).with(
@@ -123,7 +123,7 @@ class CustomLikeView : RelativeLayout{
     }
 
     /**
-     * Duration comes before delay here, unlike the other helpers. With a single value, the
+     * Duration comes before delay here, as in the other helpers. With a single value, the
      * rotation starts from the view's current rotation.
      */
     fun rotation(view: View,time:Long,delayTime: Long,vararg values: Float): ObjectAnimator {

@@ -122,9 +122,7 @@ public class ImHttpUtil {
     }
 
     public static void getImMsgSystemList(int p, HttpCallback callback) {
-        // This uses the GET_IM_MSG_OFFCIAL_LIST tag, so cancelling that tag also cancels a pending
-        // system-notice request.
-        HttpClient.getInstance().get("Message.systemnotifyLists", ImHttpConsts.GET_IM_MSG_OFFCIAL_LIST)
+        HttpClient.getInstance().get("Message.systemnotifyLists", ImHttpConsts.GET_IM_MSG_SYSTEM_LIST)
                 .params("uid", CommonAppConfig.getInstance().getUid())
                 .params("p", p)
                 .execute(callback);

@@ -84,6 +84,7 @@ public class MainHomeLocalAdapter extends RefreshAdapter<VideoBean> {
         }
 
         void setData(VideoBean bean, final int position) {
+            itemView.setTag(position);
 
             // Two-column grid: odd positions get a right margin, even positions a left margin
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) myFrameLayout2.getLayoutParams();

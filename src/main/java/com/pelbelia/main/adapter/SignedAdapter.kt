@@ -82,10 +82,10 @@ class SignedAdapter(context: Context?) : RefreshAdapter<BonusBean>(context) {
             // Lines are only hidden and never made visible again, so a recycled holder can keep a
             // hidden line at another position.
             if (position == 0) {
-                // The first day has no left neighbour, and position 7, the eighth row, has no
-                // right one.
+                // The first day has no left neighbour, and position 6, the seventh and last row, has
+                // no right one.
                 viewLine1.setVisibility(View.INVISIBLE)
-            } else if (7 == position) {
+            } else if (6 == position) {
                 viewLine2.setVisibility(View.INVISIBLE)
 
             }

@@ -113,6 +113,8 @@ public class TaskShareDialogFragment extends AbsDialogFragment implements OnItem
         mobBean2.setType("save");
         mobBean2.setName(R.string.save);
         mobBean2.setIcon1(R.mipmap.icon_share_video_save);
+        shareList2.add(mobBean);
+        shareList2.add(mobBean2);
 
         VideoShareAdapter adapter = new VideoShareAdapter(mContext, shareList2);
         adapter.setOnItemClickListener(this);

@@ -114,9 +114,7 @@ public class MainTaskViewHolder extends AbsMainHomeParentViewHolder {
     @Override
     public void setShowed(boolean showed) {
         super.setShowed(showed);
-        // Page index 2 never exists since getPageCount returns 2, so this forwarding never
-        // happens.
-        if (mViewPager != null && mViewPager.getCurrentItem() == 2) {
+        if (mViewPager != null && mViewPager.getCurrentItem() == 0) {
             if (mainTaskGrabbingVIewHolder != null) {
                 mainTaskGrabbingVIewHolder.setShowed(showed);
             }
