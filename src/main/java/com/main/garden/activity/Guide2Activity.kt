@@ -56,7 +56,7 @@ class Guide2Activity : AbsActivity(), OnItemClickListener<GardenCategoryBean> {
         findViewById<CommonRefreshView>(R.id.mRefreshView).setItemDecoration(decoration)
 
         findViewById<CommonRefreshView>(R.id.mRefreshView).setDataHelper(object :
-            CommonRefreshView.DataHelper {
+            CommonRefreshView.DataHelper<GardenCategoryBean> {
             override fun getAdapter(): RefreshAdapter<GardenCategoryBean> {
                 if (null == mAdapter) {
                     mAdapter = CategoryAdapter(this@Guide2Activity)

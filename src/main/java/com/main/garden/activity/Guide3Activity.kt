@@ -117,7 +117,7 @@ class Guide3Activity : AbsActivity(), OnItemClickListener<GardenCategoryBean> {
                     for (bean in list) {
                         if (bean.id == selectedGoodsBeanId) {
                             bean.isSelected = true
-                            bean.check = true
+                            bean.isCheck = true
                         }
                     }
                 }

@@ -116,9 +116,9 @@ class BuyDripDialogFragment : AbsDialogFragment() {
                         }
                     }
                 })
-                // 统计点击事件
-                if (position + 8 < 11) {
-                    StaticUtils.staticGardenViewClick(position + 8, mContext)
+                // 统计点击事件: packages 0, 1, 2 (one, five, more drops) count as 9, 10, 11; 8 is the buy-water button
+                if (position + 9 <= 11) {
+                    StaticUtils.staticGardenViewClick(position + 9, mContext)
                 }
             }
 

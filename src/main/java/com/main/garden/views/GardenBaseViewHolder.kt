@@ -370,7 +370,7 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
      *set info data
      */
     private fun setUserInfo(userInfo: GardenUserInfo?) {
-        findViewById(R.id.myframe1).visibility = View.VISIBLE
+        findViewById<View>(R.id.myframe1).visibility = View.VISIBLE
         tvUserName!!.text = userInfo!!.user_nicename
         ImgLoader.displayWithPlaceHolder(mContext, userInfo.avatar, ivUserImg)
         setDripNum(userInfo.drip)
@@ -667,6 +667,7 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
             return
         }
         L.e("addDrip$mType")
+        addDrip = false // blocks repeated claims while this one is in flight, as watering() does
         GardenHttpUtil.addDrip(mType, object : HttpCallback() {
             override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {
                 // This flag is reset to true on any response or error.

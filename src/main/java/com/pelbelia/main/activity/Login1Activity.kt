@@ -84,7 +84,7 @@ class Login1Activity : AbsActivity(), OnItemClickListener<MobBean> {
         var dialog: Dialog = DialogUitl.loginAuthDialog(mContext)
         dialog.show()
         // bean is asserted non-null; a null click item throws here.
-        mLoginUtil!!.execute(bean!!.type, object : MobCallback() {
+        mLoginUtil!!.execute(bean!!.type, object : MobCallback {
             override fun onSuccess(data: Any?) {
                 if (data != null) {
                     loginByThird(data as LoginData)

@@ -49,7 +49,7 @@ class Login2Activity : AbsActivity(), MainLoginListener {
             // The else branch covers every mType other than 1, but only type 3 builds
             // mainLoginPwdViewHolder, so this dereference needs that holder to exist; after
             // release() it is null.
-            forward(mContext,1,mainLoginPwdViewHolder!!.getPhone())
+            forward(mContext,1,mainLoginPwdViewHolder!!.phone)
 
             finish()
         }
@@ -92,7 +92,7 @@ class Login2Activity : AbsActivity(), MainLoginListener {
             }
       5->{
           // Type 5 switches from the password view to the code screen the same way, with type 1.
-          forward(mContext,1,mainLoginPwdViewHolder!!.getPhone())
+          forward(mContext,1,mainLoginPwdViewHolder!!.phone)
 
           finish()
       }
@@ -178,7 +178,7 @@ class Login2Activity : AbsActivity(), MainLoginListener {
                     mainLoginPwdViewHolder = MainLoginPwdViewHolder(mContext, findViewById<View>(R.id.container) as ViewGroup)
                     mainLoginPwdViewHolder!!.subscribeActivityLifeCycle()
                     mainLoginPwdViewHolder!!.firstLoadData()
-                    mainLoginPwdViewHolder!!.setLoginListener(this)
+                    mainLoginPwdViewHolder!!.loginListener = this
                 }
                 mainLoginPwdViewHolder!!.setPhone(mPhone)
                 mainLoginPwdViewHolder!!.visible()

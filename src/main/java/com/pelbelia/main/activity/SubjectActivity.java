@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.pelbelia.common.activity.AbsActivity;
+import com.pelbelia.video.activity.AbsVideoPlayActivity;
 import com.pelbelia.common.utils.ProcessResultUtil;
 import com.pelbelia.main.R;
 import com.pelbelia.main.views.SubjectViewHolder;
@@ -12,7 +12,7 @@ import com.pelbelia.main.views.SubjectViewHolder;
 /**
  * 话题列表页面
  */
-public class SubjectActivity extends AbsActivity   {
+public class SubjectActivity extends AbsVideoPlayActivity   {
 
     private SubjectViewHolder subjectViewHolder;
 

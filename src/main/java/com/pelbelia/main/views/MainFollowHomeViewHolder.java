@@ -564,7 +564,7 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
      */
     private ImageView getImageViewVIew(int currentPosition, int id) {
 
-        RecyclerView layout = VideoFollowHomeAdapter.getRecyclerView();
+        RecyclerView layout = mAdapter.getRecyclerView();
         if (layout.getLayoutManager() != null && layout.getLayoutManager().findViewByPosition(currentPosition) != null) {
             return (ImageView) layout.getChildViewHolder(layout.getLayoutManager().findViewByPosition(currentPosition)).itemView
                     .findViewById(id);
@@ -574,7 +574,7 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
 
 
     private TextView getTextViewVIew(int currentPosition, int id) {
-        RecyclerView layout = VideoFollowHomeAdapter.getRecyclerView();
+        RecyclerView layout = mAdapter.getRecyclerView();
         if (layout.getLayoutManager() != null && layout.getLayoutManager().findViewByPosition(currentPosition) != null) {
             return (TextView) layout.getChildViewHolder(layout.getLayoutManager().findViewByPosition(currentPosition)).itemView
                     .findViewById(id);

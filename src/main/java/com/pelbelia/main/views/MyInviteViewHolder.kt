@@ -44,7 +44,7 @@ class MyInviteViewHolder : AbsFirstLoadViewHolder {
         mtvInviteTotal = findViewById(R.id.mtv_invite_total_invited) as android.widget.TextView
         mRefreshView = findViewById(R.id.refreshView) as CommonRefreshView
         mRefreshView!!.setLayoutManager(LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false) )
-        mRefreshView!!.setDataHelper( object : CommonRefreshView.DataHelper<MyInviteBean>() {
+        mRefreshView!!.setDataHelper( object : CommonRefreshView.DataHelper<MyInviteBean> {
 
 
             override fun getAdapter(): RefreshAdapter<MyInviteBean> {

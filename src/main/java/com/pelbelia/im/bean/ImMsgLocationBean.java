@@ -1,0 +1,8 @@
+package com.pelbelia.im.bean;
+
+/**
+ * The location carried by a chat message, as returned by
+ * {@link com.pelbelia.im.interfaces.ImClient#getMessageLocation(ImMessageBean)}.
+ */
+public class ImMsgLocationBean {
+}

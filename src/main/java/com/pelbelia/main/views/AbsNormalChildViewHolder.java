@@ -1,0 +1,39 @@
+package com.pelbelia.main.views;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.pelbelia.common.views.AbsViewHolder;
+
+/**
+ * A page of {@link AbsNormalParentViewHolder}. The parent creates it when its page is first shown
+ * and calls {@link #loadData()} each time the page is shown.
+ */
+public abstract class AbsNormalChildViewHolder extends AbsViewHolder {
+
+    protected boolean mShowed;
+
+    public AbsNormalChildViewHolder(Context context, ViewGroup parentView) {
+        super(context, parentView);
+    }
+
+    public AbsNormalChildViewHolder(Context context, ViewGroup parentView, Object... args) {
+        super(context, parentView, args);
+    }
+
+    /**
+     * Loads (or reloads) the page's data.
+     */
+    public abstract void loadData();
+
+    /**
+     * Whether this page is the one currently shown.
+     */
+    public void setShowed(boolean showed) {
+        mShowed = showed;
+    }
+
+    public boolean isShowed() {
+        return mShowed;
+    }
+}
