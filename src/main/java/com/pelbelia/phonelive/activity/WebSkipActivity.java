@@ -35,7 +35,7 @@ public class WebSkipActivity extends AbsActivity {
         // 在activity或service中调用intent.getData() 方法就可以获取到所需的数据的URL
         Intent intent = getIntent();
         // data stays null when the activity starts without a URI, and forwardMainActivity then
-        // does nothing.
+        // opens the main activity.
         if (intent != null && intent.getData() != null) {
             data = intent.getData();
             L.e("intentGetData" + intent.getData().toString());
@@ -79,8 +79,8 @@ public class WebSkipActivity extends AbsActivity {
             String scheme = data.getScheme();
             String host = data.getHost();
 
-            // Only the URI with host "host" and scheme "scheme" is routed; any other URI, or none,
-            // opens nothing and does not finish.
+            // Only the URI with host "host" and scheme "scheme" is routed; any other URI opens
+            // nothing and does not finish.
             if ("host".equals(host)&&"scheme".equals(scheme)){
                 //解析传过来的数据，取出type 进行判断
                 if (!TextUtils.isEmpty(data.getQueryParameter("type"))){
@@ -101,6 +101,8 @@ public class WebSkipActivity extends AbsActivity {
                     startMainActivity();
                 }
             }
+        } else {
+            startMainActivity();
         }
     }
 

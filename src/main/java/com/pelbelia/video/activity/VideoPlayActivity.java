@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.model.Response;
+import com.pelbelia.common.custom.CustomLikeView;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.glide.ImgLoader;
 import com.pelbelia.common.http.HttpCallback;
@@ -476,7 +477,9 @@ public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnCl
             v.setTag(bean);
             v.setOnClickListener(this);
         }
-        View likeView = page.findViewById(R.id.video_play_like_view);
+        // CustomLikeView's XML constructor drops the attributes (and so its id): the layer is added here
+        View likeView = new CustomLikeView(mContext);
+        ((ViewGroup) page).addView(likeView, 2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         likeView.setTag(bean);
         likeView.setOnTouchListener(mLikeTouchListener);
     }

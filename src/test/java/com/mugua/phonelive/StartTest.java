@@ -1,0 +1,99 @@
+package com.mugua.phonelive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.pelbelia.common.utils.StaticUtils;
+import com.pelbelia.im.receiver.PushService;
+import com.pelbelia.main.activity.Login1Activity;
+import com.pelbelia.main.activity.MainActivity;
+import com.pelbelia.main.activity.SubjectActivity;
+import com.pelbelia.phonelive.UnCeHandler;
+import com.pelbelia.phonelive.activity.WebSkipActivity;
+import com.pelbelia.video.activity.VideoPlayActivity;
+import com.pelbelia.video.bean.VideoBean;
+import com.umeng.analytics.MobclickAgent;
+
+import cn.jpush.android.service.JCommonService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+/** J1 launch, J2 deep link, J3 crash handler, J4 push service, J5 analytics. */
+public class StartTest extends AppTest {
+
+    private static Intent link(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+    }
+
+    @Test
+    public void launchWithoutLoginOpensLogin() {
+        WebSkipActivity skip = start(WebSkipActivity.class);
+        assertEquals(Login1Activity.class.getName(), nextStarted(skip).getComponent().getClassName());
+    }
+
+    @Test
+    public void launchWithSavedLoginOpensMain() {
+        String[] session = server.session("13800138000");
+        app.getSharedPreferences("SharedPreferences", 0).edit()
+                .putString("uid", session[0]).putString("token", session[1]).commit();
+        WebSkipActivity skip = start(WebSkipActivity.class);
+        assertEquals(MainActivity.class.getName(), nextStarted(skip).getComponent().getClassName());
+        assertEquals(session[0], com.pelbelia.common.CommonAppConfig.getInstance().getUserBean().getId());
+    }
+
+    @Test
+    public void deepLinksOpenSubjectVideoOrMain() {
+        loginAs("13800138000");
+        WebSkipActivity skip = start(WebSkipActivity.class, link("scheme://host?type=1&id=2"));
+        Intent subject = nextStarted(skip);
+        assertEquals(SubjectActivity.class.getName(), subject.getComponent().getClassName());
+        SubjectActivity subjectActivity = start(SubjectActivity.class, subject);
+        subjectActivity.onBackPressed();
+        assertEquals(MainActivity.class.getName(), nextStarted(subjectActivity).getComponent().getClassName());
+
+        skip = start(WebSkipActivity.class, link("scheme://host?type=2&id=3"));
+        Intent video = nextStarted(skip);
+        assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
+        VideoPlayActivity player = start(VideoPlayActivity.class, video);
+        waitUntil(() -> findTextOrNull(player.getWindow().getDecorView(), state().video("3").getString("title")) != null);
+
+        skip = start(WebSkipActivity.class, link("scheme://host"));
+        assertEquals(MainActivity.class.getName(), nextStarted(skip).getComponent().getClassName());
+    }
+
+    @Test
+    public void crashHandlerIsInstalledAndLogsTheCause() {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof UnCeHandler);
+        ShadowLog.clear();
+        handler.uncaughtException(Thread.currentThread(), new RuntimeException("outer", new IllegalStateException("boom")));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("异常崩溃信息收集") && l.msg.contains("boom")));
+    }
+
+    @Test
+    public void pushServiceStartsOnItsStandIn() throws Exception {
+        JCommonService.CREATED.clear();
+        PushService service = Robolectric.buildService(PushService.class).create().get();
+        assertEquals(PushService.class.getName(), JCommonService.CREATED.get(0));
+        assertEquals(PushService.class.getName(), app.getPackageManager().getServiceInfo(new android.content.ComponentName(app, PushService.class), 0).name);
+        service.onDestroy();
+    }
+
+    @Test
+    public void analyticsReportsMappedCodesOnly() {
+        MobclickAgent.EVENTS.clear();
+        StaticUtils.INSTANCE.staticViewClick(18, app);
+        StaticUtils.INSTANCE.staticGardenViewClick(9, app);
+        StaticUtils.INSTANCE.staticViewClick(99, app);
+        assertEquals(2, MobclickAgent.EVENTS.size());
+        assertEquals(StaticUtils.INSTANCE.getMY_TASK_ID(), MobclickAgent.EVENTS.get(0).eventId);
+        assertEquals(StaticUtils.INSTANCE.getMY_TASK_DES(), MobclickAgent.EVENTS.get(0).label);
+        assertEquals(StaticUtils.INSTANCE.getGARDEN_BUY_ONE_DRIP_ID(), MobclickAgent.EVENTS.get(1).eventId);
+    }
+}
