@@ -302,7 +302,9 @@ public class CommonRefreshView extends FrameLayout {
         mNoMoreData = isLastPage(list);
         mAdapter.refreshData(list);
         showEmpty(list.isEmpty());
-        mDataHelper.onRefreshSuccess(list, list.size());
+        // The adapter's own list: it grows with each page loaded more, so a holder that keeps it
+        // (e.g. for the player screen) sees every loaded item.
+        mDataHelper.onRefreshSuccess(mAdapter.getList(), mAdapter.getItemCount());
     }
 
     @SuppressWarnings("unchecked")

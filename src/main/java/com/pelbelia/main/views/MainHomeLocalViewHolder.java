@@ -104,7 +104,7 @@ public class MainHomeLocalViewHolder extends AbsMainHomeChildViewHolder implemen
 
             @Override
             public void onRefreshSuccess(List<VideoBean> list, int listCount) {
-                // Only the first page is stored under mKey; pages loaded later are not put here.
+                // The adapter's list is stored under mKey, so it also holds the pages loaded later.
                 VideoStorge.getInstance().put(mKey, list);
             }
 
