@@ -125,7 +125,6 @@ public class WinnerListActivity extends AbsActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        MainHttpUtil.cancel("getSubjectS");
         if (mViewHolders != null) {
             for (MainWinnerListViewHolder vh : mViewHolders) {
                 if (vh != null) {
