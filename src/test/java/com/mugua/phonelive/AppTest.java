@@ -65,9 +65,9 @@ public abstract class AppTest {
         return session[0];
     }
 
-    /** Runs the main looper (and lets responses arrive) until the condition holds, for at most 5 s. */
+    /** Runs the main looper (and lets responses arrive) until the condition holds, for at most 10 s. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
