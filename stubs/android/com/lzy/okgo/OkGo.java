@@ -59,11 +59,6 @@ public class OkGo {
         return mClient;
     }
 
-    public synchronized OkGo setOkHttpClient(OkHttpClient client) {
-        mClient = client;
-        return this;
-    }
-
     /** The main-looper handler the callbacks are delivered on. */
     public synchronized Handler getDelivery() {
         if (mDelivery == null) {
@@ -88,17 +83,6 @@ public class OkGo {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
-        }
-    }
-
-    /** Cancels every call started through execute(). */
-    public void cancelAll() {
-        List<Call> calls;
-        synchronized (mCalls) {
-            calls = new ArrayList<>(mCalls);
-        }
-        for (Call call : calls) {
-            call.cancel();
         }
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for the third-party share service behind com.pelbelia.common.mob.MobShareUtil (the real one is
 // a vendor SDK that Maven Central does not serve). Shares nothing: it records each request in REQUESTS
-// and answers the listener on the main looper with onComplete (or what a test asked for with
-// failNext / cancelNext).
+// and answers the listener on the main looper with onComplete.
 package com.mob.stub;
 
 import android.os.Handler;
@@ -33,62 +32,27 @@ public class ShareService {
             this.params = Collections.unmodifiableMap(new LinkedHashMap<>(params == null
                     ? Collections.<String, String>emptyMap() : params));
         }
-
-        @Override
-        public String toString() {
-            return platform + " " + params;
-        }
     }
 
     public static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
-
-    private static Throwable sNextError;
-    private static boolean sNextCancel;
 
     private ShareService() {
     }
 
     public static void share(String platform, Map<String, String> params, final Listener listener) {
         REQUESTS.add(new Request(platform, params));
-        final Throwable error;
-        final boolean cancel;
-        synchronized (ShareService.class) {
-            error = sNextError;
-            cancel = sNextCancel;
-            sNextError = null;
-            sNextCancel = false;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != null) {
-                    listener.onError(error);
-                } else if (cancel) {
-                    listener.onCancel();
-                } else {
+                if (listener != null) {
                     listener.onComplete();
                 }
             }
         });
     }
 
-    /** The next share answers onError(error). */
-    public static synchronized void failNext(Throwable error) {
-        sNextError = error;
-    }
-
-    /** The next share answers onCancel(). */
-    public static synchronized void cancelNext() {
-        sNextCancel = true;
-    }
-
-    /** Forgets the recorded requests and any failNext/cancelNext. */
-    public static synchronized void reset() {
+    /** Forgets the recorded requests. */
+    public static void reset() {
         REQUESTS.clear();
-        sNextError = null;
-        sNextCancel = false;
     }
 }

@@ -25,7 +25,6 @@ public class SignInService {
     public static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
 
     private static String[] sNextAccount;
-    private static Throwable sNextError;
 
     private SignInService() {
     }
@@ -33,12 +32,9 @@ public class SignInService {
     public static void authorize(String platform, final Listener listener) {
         REQUESTS.add(platform);
         final String[] account;
-        final Throwable error;
         synchronized (SignInService.class) {
             account = sNextAccount;
-            error = sNextError;
             sNextAccount = null;
-            sNextError = null;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -46,9 +42,7 @@ public class SignInService {
                 if (listener == null) {
                     return;
                 }
-                if (error != null) {
-                    listener.onError(error);
-                } else if (account != null) {
+                if (account != null) {
                     listener.onComplete(account[0], account[1], account[2]);
                 } else {
                     listener.onCancel();
@@ -60,19 +54,11 @@ public class SignInService {
     /** The next authorize answers onComplete with this identity. */
     public static synchronized void setNextAccount(String openId, String nickName, String avatar) {
         sNextAccount = new String[]{openId, nickName, avatar};
-        sNextError = null;
-    }
-
-    /** The next authorize answers onError(error). */
-    public static synchronized void failNext(Throwable error) {
-        sNextError = error;
-        sNextAccount = null;
     }
 
     /** Forgets the recorded requests and any registered answer. */
     public static synchronized void reset() {
         REQUESTS.clear();
         sNextAccount = null;
-        sNextError = null;
     }
 }

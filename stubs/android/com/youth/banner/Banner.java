@@ -1,6 +1,6 @@
 // Stand-in for com.youth.banner.Banner (Banner 1.4.x), which Maven Central does not serve.
-// A FrameLayout holding one page view per image (made by the ImageLoader's createImageView and filled by
-// its displayImage); the current page is shown, the others are hidden. start() builds the pages; with
+// A FrameLayout holding one page view (an ImageView) per image, filled by the ImageLoader's displayImage;
+// the current page is shown, the others are hidden. start() builds the pages; with
 // auto-play on, the pages advance every delay time while the banner is attached to a window.
 // Clicking a page calls OnBannerListener.OnBannerClick(position). No swipe gestures.
 package com.youth.banner;
@@ -52,16 +52,8 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mPages = new FrameLayout(context);
         addView(mPages, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         int margin = dp(8);
@@ -128,10 +120,7 @@ public class Banner extends FrameLayout {
         mCircles.removeAllViews();
         Context context = getContext();
         for (int i = 0; i < mImages.size(); i++) {
-            ImageView page = mImageLoader != null ? mImageLoader.createImageView(context) : null;
-            if (page == null) {
-                page = new ImageView(context);
-            }
+            ImageView page = new ImageView(context);
             page.setScaleType(ImageView.ScaleType.CENTER_CROP);
             final int position = i;
             page.setOnClickListener(new OnClickListener() {
@@ -160,22 +149,13 @@ public class Banner extends FrameLayout {
         mCircles.setVisibility(circles && mPageViews.size() > 1 ? VISIBLE : GONE);
         mNumber.setVisibility(number && mPageViews.size() > 1 ? VISIBLE : GONE);
         showPage(0);
-        startAutoPlay();
-        return this;
-    }
-
-    public void startAutoPlay() {
         scheduleNext();
+        return this;
     }
 
     public void stopAutoPlay() {
         mHandler.removeCallbacks(mNextPage);
         mTimerRunning = false;
-    }
-
-    /** Index (into the images) of the page shown. */
-    public int getCurrentItem() {
-        return mCurrent;
     }
 
     private void scheduleNext() {

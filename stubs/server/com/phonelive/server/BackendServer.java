@@ -30,8 +30,6 @@ import java.util.concurrent.Executors;
  * {@code /upload/}; other paths answer a tiny HTML page (for the web-page screens).
  */
 public final class BackendServer {
-    private static final int DEFAULT_PORT = 8095;
-
     private final HttpServer server;
     private final ExecutorService executor;
     private final State state;
@@ -55,18 +53,9 @@ public final class BackendServer {
         return new BackendServer(0);
     }
 
-    /** Starts on the given port (0 = free port). */
-    public static BackendServer start(int port) throws IOException {
-        return new BackendServer(port);
-    }
-
     /** e.g. {@code http://127.0.0.1:41234} (no trailing slash), what CommonAppConfig.HOST takes. */
     public String baseUrl() {
         return state.base;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
     }
 
     /** The live state, for tests to look at or arrange. Lock on it when mutating from a test. */
@@ -91,13 +80,6 @@ public final class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    /** For the start script: port from args[0] or 8095. */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        BackendServer s = start(port);
-        System.out.println("Backend stand-in listening on " + s.baseUrl());
     }
 
     // ------------------------------------------------------------------ HTTP

@@ -6,7 +6,6 @@ public final class Response<T> {
 
     private T body;
     private Throwable throwable;
-    private okhttp3.Response rawResponse;
 
     public static <T> Response<T> success(T body) {
         Response<T> r = new Response<>();
@@ -30,22 +29,5 @@ public final class Response<T> {
 
     public boolean isSuccessful() {
         return throwable == null;
-    }
-
-    /** HTTP status code, or -1 when no answer came (e.g. the connection failed). */
-    public int code() {
-        return rawResponse == null ? -1 : rawResponse.code();
-    }
-
-    public String message() {
-        return rawResponse == null ? null : rawResponse.message();
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
-    }
-
-    public void setRawResponse(okhttp3.Response rawResponse) {
-        this.rawResponse = rawResponse;
     }
 }

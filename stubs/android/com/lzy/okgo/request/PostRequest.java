@@ -31,10 +31,6 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         return this;
     }
 
-    public Map<String, File> getFileParams() {
-        return files;
-    }
-
     @Override
     protected okhttp3.Request.Builder generateRequest() {
         RequestBody body;

@@ -9,15 +9,7 @@ import android.widget.FrameLayout;
  */
 public class MyFrameLayout2 extends FrameLayout {
 
-    public MyFrameLayout2(Context context) {
-        super(context);
-    }
-
     public MyFrameLayout2(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyFrameLayout2(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

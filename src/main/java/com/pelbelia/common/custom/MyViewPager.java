@@ -20,10 +20,6 @@ public class MyViewPager extends ViewPager {
     private final List<OnPageChangeListener> mListeners = new ArrayList<>();
     private OnPageChangeListener mListener;
 
-    public MyViewPager(Context context) {
-        this(context, null);
-    }
-
     public MyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnPageChangeListener(new OnPageChangeListener() {

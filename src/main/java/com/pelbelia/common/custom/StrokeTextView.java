@@ -19,10 +19,6 @@ public class StrokeTextView extends TextView {
     private float mStrokeWidth;
     private boolean mDrawing;
 
-    public StrokeTextView(Context context) {
-        this(context, null);
-    }
-
     public StrokeTextView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }

@@ -42,10 +42,6 @@ public class TextSwitcherView extends TextSwitcher implements ViewSwitcher.ViewF
         }
     };
 
-    public TextSwitcherView(Context context) {
-        this(context, null);
-    }
-
     public TextSwitcherView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFactory(this);

@@ -9,9 +9,6 @@ public class LoginData {
     private String nickName;
     private String avatar;
 
-    public LoginData() {
-    }
-
     public LoginData(String type, String openID, String nickName, String avatar) {
         this.type = type;
         this.openID = openID;
@@ -23,31 +20,15 @@ public class LoginData {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getOpenID() {
         return openID;
-    }
-
-    public void setOpenID(String openID) {
-        this.openID = openID;
     }
 
     public String getNickName() {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public String getAvatar() {
         return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 }

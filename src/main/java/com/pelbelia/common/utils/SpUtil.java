@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 
 import com.mugua.phonelive.AppContext;
 
-import java.util.Map;
-
 /**
  * The app's key/value store: the SharedPreferences file "SharedPreferences". Missing strings read
  * as "", missing booleans as false.
@@ -50,28 +48,11 @@ public class SpUtil {
         return values;
     }
 
-    /** Writes several string values at once. */
-    public void setMultiStringValue(Map<String, String> values) {
-        SharedPreferences.Editor editor = sp().edit();
-        for (Map.Entry<String, String> e : values.entrySet()) {
-            editor.putString(e.getKey(), e.getValue());
-        }
-        editor.apply();
-    }
-
     public boolean getBooleanValue(String key) {
         return sp().getBoolean(key, false);
     }
 
     public void setBooleanValue(String key, boolean value) {
         sp().edit().putBoolean(key, value).apply();
-    }
-
-    public void removeValue(String... keys) {
-        SharedPreferences.Editor editor = sp().edit();
-        for (String key : keys) {
-            editor.remove(key);
-        }
-        editor.apply();
     }
 }

@@ -170,10 +170,6 @@ public class MainActivity extends AbsVideoPlayActivity implements View.OnClickLi
         }
     }
 
-    public int getCurrentTab() {
-        return mCurrentTab;
-    }
-
     private void showUserInfo() {
         UserBean userBean = CommonAppConfig.getInstance().getUserBean();
         if (userBean == null) {

@@ -8,9 +8,6 @@ public class BonusBean {
     private int day;
     private boolean sign;
 
-    public BonusBean() {
-    }
-
     public int getDay() {
         return day;
     }

@@ -13,9 +13,6 @@ public class DailyTaskBean {
     private String finishNum;
     private String totalNum;
 
-    public DailyTaskBean() {
-    }
-
     public String getName() {
         return name;
     }

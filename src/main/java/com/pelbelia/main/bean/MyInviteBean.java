@@ -9,9 +9,6 @@ public class MyInviteBean {
     private String createtime;
     private String sum;
 
-    public MyInviteBean() {
-    }
-
     public String getUser_nicename() {
         return user_nicename;
     }

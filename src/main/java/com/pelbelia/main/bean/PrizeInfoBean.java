@@ -10,9 +10,6 @@ public class PrizeInfoBean {
     private String money;
     private String key;
 
-    public PrizeInfoBean() {
-    }
-
     public String getName() {
         return name;
     }

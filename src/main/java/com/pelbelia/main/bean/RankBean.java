@@ -12,9 +12,6 @@ public class RankBean {
     private String avatar;
     private String title;
 
-    public RankBean() {
-    }
-
     public String getUid() {
         return uid;
     }

@@ -10,9 +10,6 @@ public class RecommendBean {
     private String user_nicename;
     private boolean checked;
 
-    public RecommendBean() {
-    }
-
     public String getId() {
         return id;
     }

@@ -16,9 +16,6 @@ public class SubjectBean {
     private String status;
     private List<PrizeInfoBean> prize_info;
 
-    public SubjectBean() {
-    }
-
     public String getId() {
         return id;
     }

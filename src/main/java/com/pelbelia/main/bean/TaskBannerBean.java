@@ -8,9 +8,6 @@ public class TaskBannerBean {
     private String slide_pic;
     private String slide_url;
 
-    public TaskBannerBean() {
-    }
-
     public String getSlide_pic() {
         return slide_pic;
     }

@@ -21,9 +21,6 @@ public class TaskBean {
     private long time;
     private TaskUserBean task_user;
 
-    public TaskBean() {
-    }
-
     public String getId() {
         return id;
     }

@@ -8,9 +8,6 @@ public class TaskUserBean {
     private String id;
     private String status;
 
-    public TaskUserBean() {
-    }
-
     public String getId() {
         return id;
     }

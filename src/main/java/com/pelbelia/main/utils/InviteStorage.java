@@ -34,8 +34,4 @@ public class InviteStorage {
         }
         mMap.put(key, list == null ? null : new ArrayList<>(list));
     }
-
-    public List<MyInviteBean> get(String key) {
-        return mMap.get(key);
-    }
 }

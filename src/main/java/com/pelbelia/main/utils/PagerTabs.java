@@ -99,8 +99,4 @@ public final class PagerTabs {
             }
         }
     }
-
-    public TextView getTab(int position) {
-        return position >= 0 && position < mTabs.length ? mTabs[position] : null;
-    }
 }

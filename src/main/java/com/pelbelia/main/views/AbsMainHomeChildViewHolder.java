@@ -12,7 +12,6 @@ import com.pelbelia.common.views.AbsViewHolder;
 public abstract class AbsMainHomeChildViewHolder extends AbsViewHolder {
 
     protected boolean mShowed;
-    protected boolean mMobClickAgent;
 
     public AbsMainHomeChildViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
@@ -39,10 +38,9 @@ public abstract class AbsMainHomeChildViewHolder extends AbsViewHolder {
     }
 
     /**
-     * Whether this page is currently being watched for analytics (its parent counts the page
-     * switches itself).
+     * Whether this page is currently being watched for analytics; nothing reads it (its parent
+     * counts the page switches itself).
      */
     public void setMobClickAgent(boolean watch) {
-        mMobClickAgent = watch;
     }
 }

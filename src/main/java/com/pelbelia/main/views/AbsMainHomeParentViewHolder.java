@@ -33,7 +33,6 @@ public abstract class AbsMainHomeParentViewHolder extends AbsViewHolder {
     protected AbsMainHomeChildViewHolder[] mViewHolders;
     protected AppBarLayout mAppBarLayout;
     protected boolean mShowed;
-    private PagerTabs mPagerTabs;
     private onTransparentChangeListener mOnTransparentChangeListener;
 
     public AbsMainHomeParentViewHolder(Context context, ViewGroup parentView) {
@@ -58,7 +57,7 @@ public abstract class AbsMainHomeParentViewHolder extends AbsViewHolder {
         }
         mViewPager.setAdapter(new ViewPagerAdapter(mViewList));
         String[] titles = getTitles();
-        mPagerTabs = new PagerTabs(mContext, mViewPager, (LinearLayout) findViewById(R.id.indicator), titles, 0,
+        new PagerTabs(mContext, mViewPager, (LinearLayout) findViewById(R.id.indicator), titles, 0,
                 new PagerTabs.OnPageSelectedListener() {
                     @Override
                     public void onPageSelected(int position) {
@@ -76,20 +75,6 @@ public abstract class AbsMainHomeParentViewHolder extends AbsViewHolder {
     public void loadData() {
         if (mViewPager != null) {
             loadPageData(mViewPager.getCurrentItem());
-        }
-    }
-
-    /**
-     * Shows the given page (its data is loaded through the page-change listener).
-     */
-    public void setCurrentPage(int position) {
-        if (mViewPager == null || position < 0 || position >= getPageCount()) {
-            return;
-        }
-        if (mViewPager.getCurrentItem() == position) {
-            loadPageData(position);
-        } else {
-            mViewPager.setCurrentItem(position);
         }
     }
 

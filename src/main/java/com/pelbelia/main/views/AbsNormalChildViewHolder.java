@@ -11,8 +11,6 @@ import com.pelbelia.common.views.AbsViewHolder;
  */
 public abstract class AbsNormalChildViewHolder extends AbsViewHolder {
 
-    protected boolean mShowed;
-
     public AbsNormalChildViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
     }
@@ -27,13 +25,8 @@ public abstract class AbsNormalChildViewHolder extends AbsViewHolder {
     public abstract void loadData();
 
     /**
-     * Whether this page is the one currently shown.
+     * Whether this page is the one currently shown; the pages do not read it.
      */
     public void setShowed(boolean showed) {
-        mShowed = showed;
-    }
-
-    public boolean isShowed() {
-        return mShowed;
     }
 }

@@ -28,8 +28,6 @@ public abstract class AbsNormalParentViewHolder extends AbsViewHolder {
     protected ViewPager mViewPager;
     protected List<FrameLayout> mViewList;
     protected AbsNormalChildViewHolder[] mViewHolders;
-    protected boolean mShowed;
-    private PagerTabs mPagerTabs;
     private int mTabWidth;
 
     public AbsNormalParentViewHolder(Context context, ViewGroup parentView) {
@@ -54,7 +52,7 @@ public abstract class AbsNormalParentViewHolder extends AbsViewHolder {
         mViewPager.setAdapter(new ViewPagerAdapter(mViewList));
         // getTitles may call setWidth, so the width is read after it.
         String[] titles = getTitles();
-        mPagerTabs = new PagerTabs(mContext, mViewPager, (LinearLayout) findViewById(R.id.indicator), titles, mTabWidth,
+        new PagerTabs(mContext, mViewPager, (LinearLayout) findViewById(R.id.indicator), titles, mTabWidth,
                 new PagerTabs.OnPageSelectedListener() {
                     @Override
                     public void onPageSelected(int position) {
@@ -72,8 +70,10 @@ public abstract class AbsNormalParentViewHolder extends AbsViewHolder {
         }
     }
 
+    /**
+     * Whether this part is shown; a subclass passes it on to its pages.
+     */
     public void setShowed(boolean showed) {
-        mShowed = showed;
     }
 
     /**

@@ -14,7 +14,6 @@ import com.pelbelia.main.R;
 public class MainHomeViewHolder extends AbsMainHomeParentViewHolder {
 
     public static final int PAGE_FOLLOW = 0;
-    public static final int PAGE_LOCAL = 1;
 
     public MainHomeViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);

@@ -1,7 +1,5 @@
 package com.pelbelia.video.activity;
 
-import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -43,10 +41,6 @@ public class UserHomeActivity extends AbsActivity implements OnItemClickListener
     private CommonRefreshView mRefreshView;
     private UserHomeVideoAdapter mAdapter;
     private VideoScrollDataHelper mVideoScrollDataHelper;
-
-    public static void forward(Context context, String toUid) {
-        context.startActivity(new Intent(context, UserHomeActivity.class).putExtra(TO_UID, toUid));
-    }
 
     @Override
     protected int getLayoutId() {

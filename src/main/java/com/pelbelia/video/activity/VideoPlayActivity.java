@@ -181,17 +181,6 @@ public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnCl
         }
     }
 
-    /**
-     * The video shown now.
-     */
-    private VideoBean getCurrentBean() {
-        if (mViewPager == null) {
-            return null;
-        }
-        int position = mViewPager.getCurrentItem();
-        return position >= 0 && position < mList.size() ? mList.get(position) : null;
-    }
-
     @Override
     public void onClick(View v) {
         int id = v.getId();

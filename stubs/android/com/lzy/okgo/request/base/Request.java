@@ -1,5 +1,5 @@
 // Stand-in for com.lzy.okgo.request.base.Request (OkGo 3.x), which Maven Central does not serve.
-// Collects url, parameters, headers and tag; execute() sends it with OkHttp (OkGo.getInstance()
+// Collects url, parameters and tag; execute() sends it with OkHttp (OkGo.getInstance()
 // .getOkHttpClient()), converts the answer on OkHttp's worker thread with Callback.convertResponse and
 // delivers onSuccess or onError, then onFinish, on the main looper. An HTTP status outside 200-299 is an
 // error. A call cancelled (OkGo.cancelTag) before its delivery delivers nothing.
@@ -10,9 +10,7 @@ import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 import okhttp3.Call;
 
@@ -22,7 +20,6 @@ public abstract class Request<T, R extends Request> {
     protected Object tag;
     /** Parameters in the order given; giving a key again replaces its value. Null values are left out. */
     protected final LinkedHashMap<String, String> params = new LinkedHashMap<>();
-    protected final LinkedHashMap<String, String> headers = new LinkedHashMap<>();
 
     public Request(String url) {
         this.url = url;
@@ -38,13 +35,6 @@ public abstract class Request<T, R extends Request> {
         return self();
     }
 
-    public R headers(String key, String value) {
-        if (key != null && value != null) {
-            headers.put(key, value);
-        }
-        return self();
-    }
-
     public R params(String key, String value) {
         if (key != null && value != null) {
             params.put(key, value);
@@ -56,39 +46,7 @@ public abstract class Request<T, R extends Request> {
         return params(key, String.valueOf(value));
     }
 
-    public R params(String key, long value) {
-        return params(key, String.valueOf(value));
-    }
-
-    public R params(String key, float value) {
-        return params(key, String.valueOf(value));
-    }
-
-    public R params(String key, double value) {
-        return params(key, String.valueOf(value));
-    }
-
-    public R params(String key, boolean value) {
-        return params(key, String.valueOf(value));
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
-    public Map<String, String> getParams() {
-        return Collections.unmodifiableMap(params);
-    }
-
-    public Map<String, String> getHeaders() {
-        return Collections.unmodifiableMap(headers);
-    }
-
-    /** The OkHttp request (method, url and body) of this request; headers and tag are added by execute(). */
+    /** The OkHttp request (method, url and body) of this request; the tag is added by execute(). */
     protected abstract okhttp3.Request.Builder generateRequest();
 
     public void execute(final Callback<T> callback) {
@@ -114,9 +72,6 @@ public abstract class Request<T, R extends Request> {
             return;
         }
         builder.tag(tag);
-        for (Map.Entry<String, String> h : headers.entrySet()) {
-            builder.header(h.getKey(), h.getValue());
-        }
         final Call call = okGo.getOkHttpClient().newCall(builder.build());
         okGo.track(call);
         if (callback != null) {
@@ -143,7 +98,6 @@ public abstract class Request<T, R extends Request> {
                 } finally {
                     raw.close();
                 }
-                result.setRawResponse(raw);
                 deliver(okGo, call, callback, result);
             }
         });
