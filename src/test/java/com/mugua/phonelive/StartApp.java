@@ -17,6 +17,7 @@ import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.phonelive.activity.WebSkipActivity;
 import com.phonelive.server.BackendServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +41,17 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    private static BackendServer server;
+
+    /** Runs before the Application boots, so the app starts against the backend replacement. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start();
+        System.setProperty("phonelive.host", server.baseUrl());
+    }
+
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start();
         CommonAppConfig.HOST = server.baseUrl();
         Context app = RuntimeEnvironment.getApplication();
         String login = System.getProperty("start.login", "");
