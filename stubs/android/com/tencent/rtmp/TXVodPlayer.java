@@ -1,14 +1,17 @@
 // Stand-in for com.tencent.rtmp.TXVodPlayer (Tencent LiteAV player SDK), not served by Maven Central.
 // Plays nothing: it records every player created (INSTANCES) and the url of its last startPlay, and answers
 // like a player that opens the video at once: startPlay posts PLAY_EVT_VOD_PLAY_PREPARED and, when auto-play
-// is on, PLAY_EVT_RCV_FIRST_I_FRAME and PLAY_EVT_PLAY_BEGIN to the listener on the main looper. The end of a
-// video and progress are never reported. stopPlay drops the events not yet delivered.
+// is on, PLAY_EVT_RCV_FIRST_I_FRAME and PLAY_EVT_PLAY_BEGIN to the listener on the main looper. Every video
+// lasts VIDEO_LENGTH_MS: once it has played that long (time paused does not count), PLAY_EVT_PLAY_END is
+// reported and it stops; seek moves the played time. Progress is never reported. stopPlay drops the events
+// not yet delivered.
 package com.tencent.rtmp;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -18,6 +21,8 @@ import java.util.List;
 
 public class TXVodPlayer {
 
+    /** How long every video lasts, in ms. */
+    public static final long VIDEO_LENGTH_MS = 15000;
     /** Every player created, oldest first. */
     public static final List<TXVodPlayer> INSTANCES = Collections.synchronizedList(new ArrayList<TXVodPlayer>());
 
@@ -29,6 +34,20 @@ public class TXVodPlayer {
     private boolean mStarted;
     /** Raised by stopPlay: events posted before it are not delivered. */
     private int mGeneration;
+    /** Time played before the current run, and the uptime that run began at. */
+    private long mPlayedMs;
+    private long mRunStart;
+    private final Runnable mEnd = new Runnable() {
+        @Override
+        public void run() {
+            mPlaying = false;
+            mPlayedMs = VIDEO_LENGTH_MS;
+            ITXLivePlayListener l = mListener;
+            if (l != null) {
+                l.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_END, new Bundle());
+            }
+        }
+    };
 
     public TXVodPlayer(Context context) {
         INSTANCES.add(this);
@@ -61,14 +80,31 @@ public class TXVodPlayer {
         if (url == null || url.isEmpty()) {
             return -1;
         }
+        halt();
         mUrl = url;
         mStarted = true;
         mPlaying = mAutoPlay;
+        mPlayedMs = 0;
         post(TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED, new Bundle());
         if (mAutoPlay) {
             postBegin();
+            run();
         }
         return 0;
+    }
+
+    /** Starts counting played time, with the end due when the rest of the video has played. */
+    private void run() {
+        mRunStart = SystemClock.uptimeMillis();
+        mHandler.postDelayed(mEnd, VIDEO_LENGTH_MS - mPlayedMs);
+    }
+
+    /** Stops counting played time. */
+    private void halt() {
+        if (mPlaying) {
+            mPlayedMs += SystemClock.uptimeMillis() - mRunStart;
+        }
+        mHandler.removeCallbacks(mEnd);
     }
 
     private void postBegin() {
@@ -77,6 +113,7 @@ public class TXVodPlayer {
     }
 
     public void pause() {
+        halt();
         mPlaying = false;
     }
 
@@ -84,15 +121,22 @@ public class TXVodPlayer {
         if (mStarted && !mPlaying) {
             mPlaying = true;
             post(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, new Bundle());
+            run();
         }
     }
 
-    /** There is no position to move: nothing changes. */
+    /** Moves the played time to that second of the video. */
     public void seek(int seconds) {
+        halt();
+        mPlayedMs = Math.min(seconds * 1000L, VIDEO_LENGTH_MS);
+        if (mPlaying) {
+            run();
+        }
     }
 
     /** Returns 0. */
     public int stopPlay(boolean clearLastFrame) {
+        halt();
         mGeneration++;
         mStarted = false;
         mPlaying = false;

@@ -2,7 +2,8 @@
 // A FrameLayout holding one page view (an ImageView) per image, filled by the ImageLoader's displayImage;
 // the current page is shown, the others are hidden. start() builds the pages; with
 // auto-play on, the pages advance every delay time while the banner is attached to a window.
-// Clicking a page calls OnBannerListener.OnBannerClick(position). No swipe gestures.
+// Clicking a page calls OnBannerListener.OnBannerClick(position). No swipe gestures. Like the library's
+// pager, it takes the whole width it is offered, also under wrap_content.
 package com.youth.banner;
 
 import android.content.Context;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -35,7 +35,6 @@ public class Banner extends FrameLayout {
 
     private final FrameLayout mPages;
     private final LinearLayout mCircles;
-    private final TextView mNumber;
     private final List<ImageView> mPageViews = new ArrayList<>();
     private int mCurrent;
     private boolean mStarted;
@@ -56,22 +55,21 @@ public class Banner extends FrameLayout {
         super(context, attrs);
         mPages = new FrameLayout(context);
         addView(mPages, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        int margin = dp(8);
         mCircles = new LinearLayout(context);
         mCircles.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams circlesLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        circlesLp.bottomMargin = margin;
+        circlesLp.bottomMargin = dp(8);
         addView(mCircles, circlesLp);
-        mNumber = new TextView(context);
-        mNumber.setTextColor(Color.WHITE);
-        LayoutParams numberLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.END);
-        numberLp.bottomMargin = margin;
-        numberLp.rightMargin = margin;
-        addView(mNumber, numberLp);
         mCircles.setVisibility(GONE);
-        mNumber.setVisibility(GONE);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private int dp(int value) {
@@ -142,12 +140,7 @@ public class Banner extends FrameLayout {
             circleLp.rightMargin = dp(3);
             mCircles.addView(circle, circleLp);
         }
-        boolean circles = mBannerStyle == BannerConfig.CIRCLE_INDICATOR
-                || mBannerStyle == BannerConfig.CIRCLE_INDICATOR_TITLE
-                || mBannerStyle == BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE;
-        boolean number = mBannerStyle == BannerConfig.NUM_INDICATOR || mBannerStyle == BannerConfig.NUM_INDICATOR_TITLE;
-        mCircles.setVisibility(circles && mPageViews.size() > 1 ? VISIBLE : GONE);
-        mNumber.setVisibility(number && mPageViews.size() > 1 ? VISIBLE : GONE);
+        mCircles.setVisibility(mBannerStyle == BannerConfig.CIRCLE_INDICATOR && mPageViews.size() > 1 ? VISIBLE : GONE);
         showPage(0);
         scheduleNext();
         return this;
@@ -177,10 +170,8 @@ public class Banner extends FrameLayout {
         }
         if (!mPageViews.isEmpty()) {
             mPageViews.get(mCurrent).bringToFront();
-            mNumber.setText((mCurrent + 1) + "/" + mPageViews.size());
         }
         mCircles.bringToFront();
-        mNumber.bringToFront();
     }
 
     @Override

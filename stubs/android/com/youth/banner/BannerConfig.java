@@ -1,13 +1,9 @@
 // Stand-in for com.youth.banner.BannerConfig (Banner 1.4.x), which Maven Central does not serve:
-// the indicator styles and defaults the Banner stand-in understands.
+// the indicator style (circles) and defaults the Banner stand-in understands.
 package com.youth.banner;
 
 public class BannerConfig {
     public static final int CIRCLE_INDICATOR = 1;
-    public static final int NUM_INDICATOR = 2;
-    public static final int NUM_INDICATOR_TITLE = 3;
-    public static final int CIRCLE_INDICATOR_TITLE = 4;
-    public static final int CIRCLE_INDICATOR_TITLE_INSIDE = 5;
 
     /** Default time between pages when auto-playing, in ms. */
     public static final int TIME = 2000;

@@ -1,3 +1,5 @@
+// Backend replacement (stubs/server) for the app's server, which is not to be had: a plain JDK HTTP server on a
+// loopback port answering /api/public/?service=Module.action from State; any image path answers placeholder.png.
 package com.phonelive.server;
 
 import com.alibaba.fastjson.JSON;
@@ -64,14 +66,13 @@ public final class BackendServer {
     }
 
     /**
-     * Logs the seed user with this mobile (or uid) in server-side, as an earlier app session
+     * Logs the seed user with this mobile in server-side, as an earlier app session
      * would have, and returns {uid, token} for the app's saved login. Keeps a token already issued.
      */
-    public String[] session(String mobileOrUid) {
+    public String[] session(String mobile) {
         synchronized (state) {
-            JSONObject u = state.userByMobile(mobileOrUid);
-            if (u == null) u = state.user(mobileOrUid);
-            if (u == null) throw new IllegalArgumentException("no such user: " + mobileOrUid);
+            JSONObject u = state.userByMobile(mobile);
+            if (u == null) throw new IllegalArgumentException("no such user: " + mobile);
             if (u.getString("token") == null) u.put("token", State.newToken());
             return new String[]{u.getString("id"), u.getString("token")};
         }

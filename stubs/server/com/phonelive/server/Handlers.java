@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server): the services of the stand-in server, each computed from State and the request.
 package com.phonelive.server;
 
 import com.alibaba.fastjson.JSON;
@@ -12,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -21,7 +23,7 @@ import java.util.function.Predicate;
  * request's parameters. Error codes: 700 = uid/token not valid, 1001..1005 = refused with a message.
  */
 final class Handlers {
-    static final String SMS_CODE = "123456";
+    private static final Random RANDOM = new Random();
     private final State s;
     private final Map<String, Function<Req, JSONObject>> services = new HashMap<>();
 
@@ -64,14 +66,15 @@ final class Handlers {
             String mobile = r.mobile("mobile");
             Long last = s.codeAsked.get(mobile);
             if (last != null && State.now() - last < 60) {
-                return fail(1005, "验证码已发送，请稍后再试（测试验证码：" + SMS_CODE + "）");
+                return fail(1005, "验证码已发送，请稍后再试（测试验证码：" + s.smsCodes.get(mobile) + "）");
             }
             s.codeAsked.put(mobile, State.now());
-            return answer(0, "验证码已发送（测试验证码：" + SMS_CODE + "）", Collections.emptyList());
+            s.smsCodes.put(mobile, String.valueOf(100000 + RANDOM.nextInt(900000)));
+            return answer(0, "验证码已发送（测试验证码：" + s.smsCodes.get(mobile) + "）", Collections.emptyList());
         });
         on("Login.userCodeLogin", r -> {
             String mobile = r.mobile("mobile");
-            r.checkCode();
+            r.checkCode(mobile);
             JSONObject u = s.userByMobile(mobile);
             if (u == null) u = register(mobile, "", "");
             return login(u, "登录成功");
@@ -82,7 +85,6 @@ final class Handlers {
             if (login.isEmpty()) return fail(1001, "请输入手机号");
             if (pass.isEmpty()) return fail(1002, "请输入密码");
             JSONObject u = s.userByMobile(login);
-            if (u == null) u = s.user(login);
             if (u == null || u.getString("user_pass").isEmpty() || !pass.equals(u.getString("user_pass"))) {
                 return fail(1003, "账号或密码错误");
             }
@@ -97,7 +99,7 @@ final class Handlers {
         });
         on("Login.bindMobile", r -> {
             String mobile = r.mobile("mobile");
-            r.checkCode();
+            r.checkCode(mobile);
             String openid = r.str("openid");
             JSONObject owner = s.userByMobile(mobile);
             if (openid.isEmpty()) {
@@ -213,11 +215,6 @@ final class Handlers {
                         me.put(key, Integer.parseInt(v));
                         if ("age_part".equals(key) && me.getIntValue("age_part") > 0) me.put("isreg", 0);
                         break;
-                    case "signature":
-                    case "avatar":
-                    case "birthday":
-                        me.put(key, v);
-                        break;
                     default:
                         return fail(1004, "不支持修改的字段: " + key);
                 }
@@ -231,7 +228,6 @@ final class Handlers {
             o.put("user_nicename", me.getString("user_nicename"));
             o.put("avatar", me.getString("avatar"));
             o.put("qr", s.base + "/img/qr_card_" + me.getString("id") + ".png");
-            o.put("code", me.getString("invite_code"));
             return ok(o);
         });
         on("User.getInviteQr", r -> {
@@ -239,7 +235,6 @@ final class Handlers {
             JSONObject o = new JSONObject(true);
             o.put("code", me.getString("invite_code"));
             o.put("qr", s.base + "/img/qr_invite_" + me.getString("id") + ".png");
-            o.put("href", s.base + "/appapi/invite/index?code=" + me.getString("invite_code"));
             return ok(o);
         });
         on("User.getBonus", r -> ok(bonusInfo(r.me())));
@@ -364,11 +359,7 @@ final class Handlers {
         on("Home.getShareMsg", r -> {
             JSONObject msg = s.seed.getJSONObject("share_msgs").getJSONObject(r.str("key"));
             if (msg == null) return fail(1001, "没有该分享信息");
-            JSONObject o = new JSONObject(true);
-            o.putAll(msg);
-            String code = r.meOrNull() == null ? "" : r.meOrNull().getString("invite_code");
-            o.put("href", ("treeShare".equals(r.str("key")) ? s.base + "/appapi/tree/share?code=" : s.base + "/appapi/invite/index?code=") + code);
-            return ok(o);
+            return ok(msg);
         });
     }
 
@@ -517,15 +508,11 @@ final class Handlers {
         on("Subject.getWinnerLevelUser", r -> {
             JSONObject me = r.meOrNull();
             String key = r.str("key");
-            String sid = r.str("subject_id");
-            String level = key;
-            if (key.contains("_")) {
-                sid = key.substring(0, key.indexOf('_'));
-                level = key.substring(key.indexOf('_') + 1);
-            }
+            String sid = key.substring(0, key.indexOf('_'));
+            String level = key.substring(key.indexOf('_') + 1);
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject sub : s.subjects) {
-                if (!sid.isEmpty() && !sid.equals(sub.getString("id"))) continue;
+                if (!sid.equals(sub.getString("id"))) continue;
                 JSONArray ids = sub.getJSONObject("winners").getJSONArray(level);
                 if (ids == null) continue;
                 String prize = "";
@@ -535,7 +522,6 @@ final class Handlers {
                     if (v == null) continue;
                     JSONObject u = s.user(v.getString("uid"));
                     JSONObject o = new JSONObject(true);
-                    o.put("uid", u.getString("id"));
                     o.put("avatar", u.getString("avatar"));
                     o.put("user_nicename", u.getString("user_nicename"));
                     o.put("level", level);
@@ -710,10 +696,9 @@ final class Handlers {
             v.put("id", s.newId());
             v.put("uid", me.getString("id"));
             v.put("title", r.str("title"));
-            v.put("thumb", r.str("thumb").startsWith("http") ? r.str("thumb") : s.base + "/img/video_" + v.getString("id") + ".png");
+            v.put("thumb", s.base + "/img/video_" + v.getString("id") + ".png");
             v.put("href", href);
             v.put("music", "原创音乐 - " + me.getString("user_nicename"));
-            v.put("distance", "0.1km");
             v.put("views", 0);
             v.put("shares", 0);
             v.put("addtime", State.now());
@@ -780,9 +765,7 @@ final class Handlers {
         JSONObject u = s.user(v.getString("uid"));
         o.put("userinfo", u == null ? null : userJson(u));
         JSONObject music = new JSONObject(true);
-        music.put("id", id);
         music.put("title", v.getString("music"));
-        music.put("author", u == null ? "" : u.getString("user_nicename"));
         o.put("musicinfo", music);
         List<JSONObject> preview = new ArrayList<>();
         List<JSONObject> cs = s.commentsOf(id);
@@ -794,9 +777,6 @@ final class Handlers {
     private JSONObject commentJson(JSONObject c) {
         JSONObject u = s.user(c.getString("uid"));
         JSONObject o = new JSONObject(true);
-        o.put("id", c.getString("id"));
-        o.put("videoid", c.getString("videoid"));
-        o.put("uid", c.getString("uid"));
         o.put("user_nicename", u == null ? "" : u.getString("user_nicename"));
         o.put("avatar", u == null ? "" : u.getString("avatar"));
         o.put("content", c.getString("content"));
@@ -956,7 +936,6 @@ final class Handlers {
                 t.put("sum", def.getIntValue("sum"));
                 o.put(key, t);
             }
-            o.put("goods", find(s.seed.getJSONArray("goods"), "id", g.getString("goods_id")));
             return ok(o);
         });
         on("tree.getTreeTop", r -> {
@@ -1258,10 +1237,11 @@ final class Handlers {
             return m;
         }
 
-        void checkCode() {
+        /** The code must be the last one sent to this mobile. */
+        void checkCode(String mobile) {
             String code = str("code").trim();
             if (code.isEmpty()) throw new Fail(1002, "请输入验证码");
-            if (!SMS_CODE.equals(code)) throw new Fail(1002, "验证码错误");
+            if (!code.equals(s.smsCodes.get(mobile))) throw new Fail(1002, "验证码错误");
         }
     }
 }

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server): the in-memory state of the stand-in server, seeded from seed.json.
 package com.phonelive.server;
 
 import com.alibaba.fastjson.JSON;
@@ -43,6 +44,8 @@ public final class State {
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     /** Mobile -> time (s) the last SMS code was asked. */
     final Map<String, Long> codeAsked = new LinkedHashMap<>();
+    /** Mobile -> the last SMS code sent to it (a new one for each request). */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
     private int nextId = 1000;
 
     State(String base, byte[] seedBytes) {
@@ -113,7 +116,7 @@ public final class State {
         if (openid == null || openid.isEmpty()) return null;
         for (JSONObject u : users.values()) {
             JSONObject ids = u.getJSONObject("openid");
-            if (openid.equals(ids.getString(type)) || (type == null || type.isEmpty()) && ids.containsValue(openid)) return u;
+            if (openid.equals(ids.getString(type))) return u;
         }
         return null;
     }

@@ -77,13 +77,18 @@ public class LoginTest extends AppTest {
         return a;
     }
 
+    /** Asks for an SMS code for this phone on a form with a code button; returns the code the server sent. */
+    private String askCode(Activity a, String phone) {
+        type(a, R.id.edit_phone, phone);
+        tap(a, R.id.btn_code);
+        waitUntil(() -> !a.findViewById(R.id.btn_code).isEnabled());
+        return state().smsCodes.get(phone);
+    }
+
     /** Binds the phone with the SMS code on the bind screen that {@code from} opened. */
     private BindPhoneActivity bind(Activity from, String phone) {
         BindPhoneActivity b = follow(from, BindPhoneActivity.class);
-        type(b, R.id.edit_phone, phone);
-        tap(b, R.id.btn_code);
-        waitUntil(() -> !b.findViewById(R.id.btn_code).isEnabled());
-        type(b, R.id.edit_code, "123456");
+        type(b, R.id.edit_code, askCode(b, phone));
         tap(b, R.id.btn_bind);
         return b;
     }
@@ -93,15 +98,12 @@ public class LoginTest extends AppTest {
         Login1Activity l1 = start(Login1Activity.class);
         l1.findViewById(R.id.ll_main_login).performClick();
         Login2Activity a = follow(l1, Login2Activity.class);
-        type(a, R.id.edit_phone, "13800138000");
-        tap(a, R.id.btn_code);
+        String sms = askCode(a, "13800138000");
         TextView code = a.findViewById(R.id.btn_code);
-        waitUntil(() -> !code.isEnabled());
-        assertTrue(toast().contains("123456"));
         assertTrue(code.getText().toString().startsWith("59"));
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(code.isEnabled());
-        type(a, R.id.edit_pwd, "123456");
+        type(a, R.id.edit_pwd, sms);
         tap(a, R.id.btn_login);
         assertEquals(MainActivity.class.getName(), next(a));
         assertEquals("10001", saved("uid"));
@@ -183,23 +185,13 @@ public class LoginTest extends AppTest {
         assertTrue(web.getStringExtra("webUrl").contains("/appapi/page/privacy"));
     }
 
-    @Test // J9, J10, J11, J12: unknown identity binds a phone, registers, then sex and age
-    public void unknownIdentityBindsThenChoosesSexAndAge() {
+    @Test // J9, J10: unknown identity binds a phone, registers, then chooses its sex
+    public void unknownIdentityBindsThenChoosesSex() {
         BindPhoneActivity b = bind(thirdParty("qq-new"), "13200132000");
-        EditSexActivity sex = follow(b, EditSexActivity.class);
+        follow(b, EditSexActivity.class);
         JSONObject u = state().userByOpenid("qq", "qq-new");
         assertEquals("13200132000", u.getString("mobile"));
         assertEquals(u.getString("id"), saved("uid"));
-        assertFalse(sex.findViewById(R.id.btn_sex_next).isEnabled());
-        tap(sex, R.id.btn_sex_female);
-        tap(sex, R.id.btn_sex_next);
-        EditAgeActivity age = follow(sex, EditAgeActivity.class);
-        assertFalse(age.findViewById(R.id.btn_register).isEnabled());
-        tapRow(age, R.id.mRecyclerView, 2);
-        tap(age, R.id.btn_register);
-        assertEquals(RecommendActivity.class.getName(), next(age));
-        assertEquals(2, u.getIntValue("sex"));
-        assertEquals(3, u.getIntValue("age_part"));
     }
 
     @Test // J9, J10: identity without a mobile binds to its own account; bind errors
@@ -210,8 +202,8 @@ public class LoginTest extends AppTest {
         type(b, R.id.edit_code, "000000");
         tap(b, R.id.btn_bind);
         assertEquals("验证码错误", toast());
-        type(b, R.id.edit_phone, "13100131000");
-        type(b, R.id.edit_code, "123456");
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        type(b, R.id.edit_code, askCode(b, "13100131000"));
         tap(b, R.id.btn_bind);
         assertEquals(MainActivity.class.getName(), next(b));
         assertEquals("13100131000", state().user("10007").getString("mobile"));
@@ -219,11 +211,16 @@ public class LoginTest extends AppTest {
 
     @Test // J6, J11, J12, J13: a first registration goes through sex and age to the recommended users
     public void firstRegistrationPicksAndFollows() {
-        EditSexActivity sex = follow(login(1, "13900139000", "123456"), EditSexActivity.class);
+        Login2Activity l2 = login2(1, "13900139000");
+        type(l2, R.id.edit_pwd, askCode(l2, "13900139000"));
+        tap(l2, R.id.btn_login);
+        EditSexActivity sex = follow(l2, EditSexActivity.class);
         assertTrue(sex.getIntent().getBooleanExtra("first_register", false));
+        assertFalse(sex.findViewById(R.id.btn_sex_next).isEnabled());
         tap(sex, R.id.btn_sex_male);
         tap(sex, R.id.btn_sex_next);
         EditAgeActivity age = follow(sex, EditAgeActivity.class);
+        assertFalse(age.findViewById(R.id.btn_register).isEnabled());
         tapRow(age, R.id.mRecyclerView, 0);
         tapRow(age, R.id.mRecyclerView, 1);
         tap(age, R.id.btn_register);

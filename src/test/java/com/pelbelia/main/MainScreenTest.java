@@ -23,7 +23,6 @@ import com.pelbelia.common.adapter.RefreshAdapter;
 import com.pelbelia.common.utils.SpUtil;
 import com.pelbelia.main.activity.*;
 import com.pelbelia.main.adapter.*;
-import com.pelbelia.main.views.AbsMainHomeChildViewHolder;
 import com.pelbelia.video.activity.VideoPlayActivity;
 import com.pelbelia.video.bean.VideoBean;
 import com.umeng.analytics.MobclickAgent;
@@ -73,12 +72,6 @@ public class MainScreenTest extends AppTest {
 
     private static List<String> events() {
         return MobclickAgent.EVENTS.stream().map(e -> e.eventId).collect(Collectors.toList());
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     private MainActivity main(String mobile) {
@@ -151,9 +144,9 @@ public class MainScreenTest extends AppTest {
         waitUntil(() -> findTextOrNull(p.getWindow().getDecorView(), "三分钟学会红烧肉") != null);
     }
 
-    /** J16: each task page loads when first shown; switches are counted; leaving the tab hides the grabbing page. */
+    /** J16: each task page loads when first shown; switches are counted. */
     @Test
-    public void taskPagesLoadWhenShownAndSwitchesAreCounted() throws Exception {
+    public void taskPagesLoadWhenShownAndSwitchesAreCounted() {
         MainActivity a = main("13800138000");
         MobclickAgent.EVENTS.clear();
         a.findViewById(R.id.btn_main_task).performClick();
@@ -164,10 +157,6 @@ public class MainScreenTest extends AppTest {
         waitUntil(() -> findTextOrNull(tab, "修改昵称") != null);
         findText(tab, "抢任务").performClick();
         assertEquals(List.of("activity_qiang", "activity_daily", "activity_qiang"), events());
-        AbsMainHomeChildViewHolder grab = (AbsMainHomeChildViewHolder) field(field(a, "mTaskViewHolder"), "mainTaskGrabbingVIewHolder");
-        assertTrue(grab.isShowed());
-        a.findViewById(R.id.btn_main_home).performClick();
-        assertFalse(grab.isShowed());
     }
 
     /** J17: "grab now" joins the task on the server, relabels the row and offers its subject page. */

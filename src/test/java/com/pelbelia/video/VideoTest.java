@@ -127,7 +127,7 @@ public class VideoTest extends AppTest {
         assertEquals(1, events.stream().filter(VideoScrollPageEvent.class::isInstance).count());
     }
 
-    // J27: forwardSingle plays the video, counts the play; back (opened from a link) goes to the main screen
+    // J27: forwardSingle plays the video, counts the play and the watch to its end; back (opened from a link) goes to the main screen
     @Test
     public void forwardSinglePlaysGivenVideo() {
         int views = state().video("3").getIntValue("views");
@@ -135,6 +135,10 @@ public class VideoTest extends AppTest {
         assertEquals(state().video("3").getString("href"), TXVodPlayer.last().getUrl());
         findText(root(a), state().video("3").getString("title"));
         waitUntil(() -> state().video("3").getIntValue("views") == views + 1);
+        assertNull(state().user("10001").get("counters"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(TXVodPlayer.VIDEO_LENGTH_MS));
+        waitUntil(() -> state().user("10001").containsKey("counters")
+                && state().user("10001").getJSONObject("counters").getIntValue("watch") == 1);
         a.onBackPressed();
         assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
@@ -194,15 +198,17 @@ public class VideoTest extends AppTest {
         return r;
     }
 
-    // J28: a video recorded from a subject is uploaded, listed in the subject and announced; an ended subject refuses it
+    // J28: a video recorded from a subject is uploaded, listed in the subject, hands the task in and is announced; an ended subject refuses it
     @Test
     public void recordFromSubjectPublishesIntoSubject() {
         VideoRecordActivity ended = record(2, "迟到的视频");
         toast("活动已结束");
         assertFalse(ended.isFinishing());
+        state().taskUsers.put("10001:1", "0");
         VideoRecordActivity r = record(1, "我的新视频");
         waitUntil(r::isFinishing);
         event(VideoSubjectEvent.class, 1);
+        assertEquals("1", state().taskStatus("10001", "1"));
         VideoBean v = videos(c -> VideoHttpUtil.getSubjectVideo(1, 1, c)).get(0);
         assertEquals("我的新视频", v.getTitle());
         assertTrue(v.getHref().startsWith(server.baseUrl()));

@@ -9,23 +9,11 @@ import android.view.ViewGroup;
 
 public class GridLayoutManager extends LinearLayoutManager {
 
-    public static final int DEFAULT_SPAN_COUNT = -1;
-
-    private int mSpanCount = DEFAULT_SPAN_COUNT;
+    private final int mSpanCount;
 
     public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
-        setSpanCount(spanCount);
-    }
-
-    public void setSpanCount(int spanCount) {
-        if (spanCount < 1) {
-            throw new IllegalArgumentException("Span count should be at least 1. Provided " + spanCount);
-        }
-        if (spanCount != mSpanCount) {
-            mSpanCount = spanCount;
-            requestLayout();
-        }
+        mSpanCount = spanCount;
     }
 
     @Override

@@ -11,14 +11,14 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public static final int HORIZONTAL = RecyclerView.HORIZONTAL;
     public static final int VERTICAL = RecyclerView.VERTICAL;
 
-    private int mOrientation;
+    private final int mOrientation;
 
     public LinearLayoutManager(Context context) {
         this(context, VERTICAL, false);
     }
 
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        setOrientation(orientation);
+        mOrientation = orientation;
     }
 
     @Override
@@ -28,16 +28,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public int getOrientation() {
         return mOrientation;
-    }
-
-    public void setOrientation(int orientation) {
-        if (orientation != HORIZONTAL && orientation != VERTICAL) {
-            throw new IllegalArgumentException("invalid orientation:" + orientation);
-        }
-        if (orientation != mOrientation) {
-            mOrientation = orientation;
-            requestLayout();
-        }
     }
 
     @Override

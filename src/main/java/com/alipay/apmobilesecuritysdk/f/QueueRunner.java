@@ -9,24 +9,22 @@ final class QueueRunner implements Runnable {
         this.owner = taskQueue;
     }
 
-    // Runs queued tasks in order; next() clears the worker as the queue drains, so the next task
-    // starts a new thread.
+    // Runs queued tasks in order, then clears the worker so the next task starts a new thread.
     public final void run() {
         try {
             // Exceptions end the loop quietly; the finally still clears the thread so later adds
             // can start a new worker.
             Process.setThreadPriority(0);
-            Runnable runnable;
-            while ((runnable = this.owner.next()) != null) {
-                runnable.run();
+            while (!this.owner.tasks.isEmpty()) {
+                Runnable runnable = (Runnable) this.owner.tasks.get(0);
+                this.owner.tasks.remove(0);
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
         } catch (Exception th) {
         } finally {
-            synchronized (this.owner) {
-                if (this.owner.thread == Thread.currentThread()) {
-                    this.owner.thread = null;
-                }
-            }
+            this.owner.thread = null;
         }
     }
 }

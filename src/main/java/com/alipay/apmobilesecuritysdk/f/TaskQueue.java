@@ -22,23 +22,11 @@ public final class TaskQueue {
 
     public final synchronized void addTask(Runnable obj) {
         this.tasks.add(obj);
-        // The thread field is cleared by next() when the queue drains, under this lock, so the next
-        // add starts a fresh worker.
+        // The thread field is cleared by the runner when the queue drains, so the next add starts
+        // a fresh worker.
         if (this.thread == null) {
             this.thread = new Thread(new QueueRunner(this));
             this.thread.start();
         }
-    }
-
-    /** The next task, or null once the queue is empty, clearing the worker in the same step. */
-    final synchronized Runnable next() {
-        while (!this.tasks.isEmpty()) {
-            Runnable runnable = this.tasks.remove(0);
-            if (runnable != null) {
-                return runnable;
-            }
-        }
-        this.thread = null;
-        return null;
     }
 }

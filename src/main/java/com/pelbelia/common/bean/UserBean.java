@@ -4,29 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * A user's base info (User.getBaseInfo and the user objects inside videos, ranks, ...). JSON keys
- * are snake_case: id, user_nicename, avatar, avatar_thumb, sex, signature, age_part, invite_code,
- * mobile, coin, is_first.
+ * are snake_case: id, user_nicename, avatar, sex, age_part, invite_code.
  */
-@JSONType(ignores = {"stability"})
 public class UserBean implements Parcelable {
     private String id;
     private String userNiceName;
     private String avatar;
-    private String avatarThumb;
     /** 1 male, 2 female, 0 unknown. */
     private int sex;
-    private String signature;
     /** Age range chosen on EditAgeActivity (1..6); 0 = not chosen yet. */
     private int agePart;
     private String inviteCode;
-    private String mobile;
-    private String coin;
-    /** 1 when the account was registered by this login (first registration). */
-    private int isFirst;
 
     public UserBean() {
     }
@@ -57,30 +48,12 @@ public class UserBean implements Parcelable {
         this.avatar = avatar;
     }
 
-    @JSONField(name = "avatar_thumb")
-    public String getAvatarThumb() {
-        return avatarThumb;
-    }
-
-    @JSONField(name = "avatar_thumb")
-    public void setAvatarThumb(String avatarThumb) {
-        this.avatarThumb = avatarThumb;
-    }
-
     public int getSex() {
         return sex;
     }
 
     public void setSex(int sex) {
         this.sex = sex;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
     }
 
     @JSONField(name = "age_part")
@@ -103,32 +76,6 @@ public class UserBean implements Parcelable {
         this.inviteCode = inviteCode;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public String getCoin() {
-        return coin;
-    }
-
-    public void setCoin(String coin) {
-        this.coin = coin;
-    }
-
-    @JSONField(name = "is_first")
-    public int getIs_first() {
-        return isFirst;
-    }
-
-    @JSONField(name = "is_first")
-    public void setIs_first(int isFirst) {
-        this.isFirst = isFirst;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -139,28 +86,18 @@ public class UserBean implements Parcelable {
         dest.writeString(id);
         dest.writeString(userNiceName);
         dest.writeString(avatar);
-        dest.writeString(avatarThumb);
         dest.writeInt(sex);
-        dest.writeString(signature);
         dest.writeInt(agePart);
         dest.writeString(inviteCode);
-        dest.writeString(mobile);
-        dest.writeString(coin);
-        dest.writeInt(isFirst);
     }
 
     protected UserBean(Parcel in) {
         id = in.readString();
         userNiceName = in.readString();
         avatar = in.readString();
-        avatarThumb = in.readString();
         sex = in.readInt();
-        signature = in.readString();
         agePart = in.readInt();
         inviteCode = in.readString();
-        mobile = in.readString();
-        coin = in.readString();
-        isFirst = in.readInt();
     }
 
     public static final Creator<UserBean> CREATOR = new Creator<UserBean>() {

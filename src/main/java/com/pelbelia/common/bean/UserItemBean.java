@@ -3,13 +3,10 @@ package com.pelbelia.common.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alibaba.fastjson.annotation.JSONType;
-
 /**
  * A link entry shown as a picture (e.g. the garden's shop, rule, lottery, wish, drip entries):
  * name, thumb (picture url) and href (web page opened on tap).
  */
-@JSONType(ignores = {"stability"})
 public class UserItemBean implements Parcelable {
     private String name;
     private String thumb;

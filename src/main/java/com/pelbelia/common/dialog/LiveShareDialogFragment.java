@@ -19,14 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom sheet listing the share targets the app config enables, plus "复制链接" unless the
- * arguments hold "NoCopyLink". Tapping a target dismisses the sheet and hands its type
- * (e.g. "wx", "link") to the {@link ActionListener}.
+ * Bottom sheet listing the share targets the app config enables (every caller passes
+ * "NoCopyLink", so there is no copy-link item). Tapping a target dismisses the sheet and hands
+ * its type (e.g. "wx") to the {@link ActionListener}.
  */
 public class LiveShareDialogFragment extends AbsDialogFragment implements View.OnClickListener {
-
-    public static final String NO_COPY_LINK = "NoCopyLink";
-    public static final String TYPE_LINK = "link";
 
     public interface ActionListener {
         void onItemClick(String type);
@@ -92,14 +89,6 @@ public class LiveShareDialogFragment extends AbsDialogFragment implements View.O
             if (shareList != null) {
                 list.addAll(shareList);
             }
-        }
-        Bundle args = getArguments();
-        if (args == null || !args.containsKey(NO_COPY_LINK)) {
-            MobBean link = new MobBean();
-            link.setType(TYPE_LINK);
-            link.setName(R.string.copy_link);
-            link.setIcon1(R.mipmap.icon_share_video_link);
-            list.add(link);
         }
         return list;
     }

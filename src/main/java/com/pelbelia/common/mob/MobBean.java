@@ -7,8 +7,8 @@ import java.util.List;
 
 /**
  * A third-party platform (or a local share action) shown in a login or share list: its type key,
- * name (string resource) and icon (drawable resource). Known platform keys: qq, wx (also wchat),
- * wx_pyq (also wchat_pyq), qzone, sina.
+ * name (string resource) and icon (drawable resource). Known platform keys: qq, wx, wx_pyq, qzone,
+ * sina.
  */
 public class MobBean {
     private String type;
@@ -80,12 +80,10 @@ public class MobBean {
                 icon = R.drawable.mob_icon_qq;
                 break;
             case "wx":
-            case "wchat":
                 name = R.string.mob_name_wx;
                 icon = R.drawable.mob_icon_wx;
                 break;
             case "wx_pyq":
-            case "wchat_pyq":
                 name = R.string.mob_name_wx_pyq;
                 icon = R.drawable.mob_icon_wx_pyq;
                 break;

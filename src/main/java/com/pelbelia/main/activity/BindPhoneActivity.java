@@ -94,7 +94,6 @@ public class BindPhoneActivity extends AbsActivity implements View.OnClickListen
         mBtnCode = (TextView) findViewById(R.id.btn_code);
         mBtnCode.setOnClickListener(this);
         findViewById(R.id.btn_bind).setOnClickListener(this);
-        findViewById(R.id.btn_back).setOnClickListener(this);
     }
 
     @Override
@@ -104,8 +103,6 @@ public class BindPhoneActivity extends AbsActivity implements View.OnClickListen
             getCode();
         } else if (id == R.id.btn_bind) {
             bind();
-        } else if (id == R.id.btn_back) {
-            onBackPressed();
         }
     }
 

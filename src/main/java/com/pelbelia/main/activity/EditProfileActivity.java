@@ -34,16 +34,13 @@ public class EditProfileActivity extends AbsActivity implements View.OnClickList
             mEditName.setText(userBean.getUserNiceName());
             mEditName.setSelection(mEditName.getText().length());
         }
-        findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.btn_back) {
-            onBackPressed();
-        } else if (id == R.id.btn_save) {
+        if (id == R.id.btn_save) {
             save();
         }
     }

@@ -364,10 +364,6 @@ public class MainActivity extends AbsVideoPlayActivity implements View.OnClickLi
             onDismiss();
             return;
         }
-        if (mCurrentTab != TAB_HOME) {
-            showTab(TAB_HOME);
-            return;
-        }
         super.onBackPressed();
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
  * The winners of an ended subject: one page per prize level of the subject, each a
  * MainWinnerListViewHolder for that level's key, loaded the first time its page is shown.
  */
-public class WinnerListActivity extends AbsActivity implements View.OnClickListener {
+public class WinnerListActivity extends AbsActivity {
 
     private static final String EXTRA_SUBJECT_ID = "subjectId";
 
@@ -52,7 +52,6 @@ public class WinnerListActivity extends AbsActivity implements View.OnClickListe
         super.main();
         mSubjectId = getIntent().getIntExtra(EXTRA_SUBJECT_ID, 0);
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        findViewById(R.id.btn_back).setOnClickListener(this);
         MainHttpUtil.getSubject(mSubjectId, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
@@ -113,13 +112,6 @@ public class WinnerListActivity extends AbsActivity implements View.OnClickListe
             vh.addToParent();
             vh.subscribeActivityLifeCycle();
             vh.firstLoadData();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.btn_back) {
-            onBackPressed();
         }
     }
 

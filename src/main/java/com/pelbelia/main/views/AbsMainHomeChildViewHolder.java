@@ -33,10 +33,6 @@ public abstract class AbsMainHomeChildViewHolder extends AbsViewHolder {
         mShowed = showed;
     }
 
-    public boolean isShowed() {
-        return mShowed;
-    }
-
     /**
      * Whether this page is currently being watched for analytics; nothing reads it (its parent
      * counts the page switches itself).

@@ -73,8 +73,8 @@ class MyInviteViewHolder : AbsFirstLoadViewHolder {
             }
 
             override fun onRefreshSuccess(list: List<MyInviteBean>, listCount: Int) {
-                // The adapter's list is stored under "my_invited", so it also holds the pages
-                // added by load-more.
+                // Only a refresh (first page) is stored under "my_invited", so the cached list
+                // never holds pages added by load-more.
                 InviteStorage.getInstance().put("my_invited", list)
             }
 

@@ -281,8 +281,8 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
 
             @Override
             public void onRefreshSuccess(List<VideoBean> list, int listCount) {
-                // The first page is stored under mKey so that the video play screen can page
-                // through the same list.
+                // The adapter's list is stored under mKey, so that the video play screen pages
+                // through the same list, which also grows with the pages loaded later.
                 VideoStorge.getInstance().put(mKey, list);
             }
 

@@ -53,7 +53,6 @@ public abstract class AbsVideoPlayActivity extends AbsActivity {
         VideoCommentDialogFragment fragment = new VideoCommentDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString(VideoCommentDialogFragment.VIDEO_ID, videoId);
-        bundle.putString(VideoCommentDialogFragment.VIDEO_UID, videoUid);
         fragment.setArguments(bundle);
         fragment.show(getSupportFragmentManager(), "VideoCommentDialogFragment");
     }

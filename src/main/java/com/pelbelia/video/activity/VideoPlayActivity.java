@@ -3,8 +3,6 @@ package com.pelbelia.video.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.model.Response;
-import com.pelbelia.common.custom.CustomLikeView;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.glide.ImgLoader;
 import com.pelbelia.common.http.HttpCallback;
@@ -56,8 +53,7 @@ import java.util.List;
 /**
  * Full-screen player. Swiping moves between the videos of a list; on the last one the next page is
  * loaded through the list's {@link VideoScrollDataHelper} and announced with a
- * {@link VideoScrollPageEvent}. A tap pauses or resumes, a double tap likes; the side buttons
- * like, comment and share.
+ * {@link VideoScrollPageEvent}. A double tap likes; the side buttons like, comment and share.
  */
 public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnClickListener {
 
@@ -87,16 +83,7 @@ public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnCl
     private VideoBean mPlayingBean;
     /** The activity is paused. */
     private boolean mPaused;
-    /** The user paused the video with a tap. */
-    private boolean mUserPaused;
     private long mLastDownTime;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable mTogglePlayRunnable = new Runnable() {
-        @Override
-        public void run() {
-            togglePlay();
-        }
-    };
 
     /**
      * Plays the list stored in VideoStorge under key, from position; page is the last page of
@@ -336,8 +323,6 @@ public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnCl
         VideoBean bean = mList.get(position);
         mPlayingPage = page;
         mPlayingBean = bean;
-        mUserPaused = false;
-        page.findViewById(R.id.video_play_icon).setVisibility(View.GONE);
         if (TextUtils.isEmpty(bean.getHref())) {
             return;
         }
@@ -363,7 +348,6 @@ public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnCl
         }
         if (mPlayingPage != null) {
             mPlayingPage.findViewById(R.id.video_play_cover).setVisibility(View.VISIBLE);
-            mPlayingPage.findViewById(R.id.video_play_icon).setVisibility(View.GONE);
         }
         mPlayingPage = null;
         mPlayingBean = null;
@@ -394,30 +378,8 @@ public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnCl
     };
 
     /**
-     * A single tap: pause or resume the video.
-     */
-    private void togglePlay() {
-        if (mPlayer == null || mPlayingPage == null) {
-            return;
-        }
-        View icon = mPlayingPage.findViewById(R.id.video_play_icon);
-        if (mUserPaused) {
-            mUserPaused = false;
-            icon.setVisibility(View.GONE);
-            if (!mPaused) {
-                mPlayer.resume();
-            }
-        } else {
-            mUserPaused = true;
-            icon.setVisibility(View.VISIBLE);
-            mPlayer.pause();
-        }
-    }
-
-    /**
      * Touches on a page's like layer: a double tap likes the video (CustomLikeView draws the
-     * heart), a single tap pauses or resumes once no second tap followed. The touches are not
-     * consumed, so the pager still swipes.
+     * heart). The touches are not consumed, so the pager still swipes.
      */
     private final View.OnTouchListener mLikeTouchListener = new View.OnTouchListener() {
         @Override
@@ -426,7 +388,6 @@ public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnCl
                 return false;
             }
             long now = SystemClock.uptimeMillis();
-            mHandler.removeCallbacks(mTogglePlayRunnable);
             if (mLastDownTime != 0 && now - mLastDownTime <= DOUBLE_TAP_TIME) {
                 mLastDownTime = 0;
                 Object tag = v.getTag();
@@ -435,7 +396,6 @@ public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnCl
                 }
             } else {
                 mLastDownTime = now;
-                mHandler.postDelayed(mTogglePlayRunnable, DOUBLE_TAP_TIME);
             }
             return false;
         }
@@ -466,9 +426,8 @@ public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnCl
             v.setTag(bean);
             v.setOnClickListener(this);
         }
-        // CustomLikeView's XML constructor drops the attributes (and so its id): the layer is added here
-        View likeView = new CustomLikeView(mContext);
-        ((ViewGroup) page).addView(likeView, 2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The layout's CustomLikeView, the third child: its XML constructor drops its id
+        View likeView = ((ViewGroup) page).getChildAt(2);
         likeView.setTag(bean);
         likeView.setOnTouchListener(mLikeTouchListener);
     }
@@ -527,7 +486,7 @@ public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         mPaused = false;
-        if (mPlayer != null && mPlayingPage != null && !mUserPaused) {
+        if (mPlayer != null && mPlayingPage != null) {
             mPlayer.resume();
         }
     }
@@ -538,7 +497,6 @@ public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnCl
             EventBus.getDefault().unregister(this);
         }
         VideoHttpUtil.cancel(VideoHttpUtil.SET_VIDEO_LIKE);
-        mHandler.removeCallbacks(mTogglePlayRunnable);
         stopPlay();
         if (mPlayer != null) {
             mPlayer.setPlayListener(null);

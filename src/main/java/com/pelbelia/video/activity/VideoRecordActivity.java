@@ -82,7 +82,6 @@ public class VideoRecordActivity extends AbsActivity implements View.OnClickList
         mBtnPublish = findViewById(R.id.video_record_publish);
         mBtnRecord.setOnClickListener(this);
         mBtnPublish.setOnClickListener(this);
-        findViewById(R.id.video_record_again).setOnClickListener(this);
         findViewById(R.id.video_record_close).setOnClickListener(this);
         mRecorder = new CameraRecorder(mContext);
         mRecorder.startPreview((ViewGroup) findViewById(R.id.video_record_preview));
@@ -100,8 +99,6 @@ public class VideoRecordActivity extends AbsActivity implements View.OnClickList
             }
         } else if (id == R.id.video_record_publish) {
             publish();
-        } else if (id == R.id.video_record_again) {
-            discardVideo();
         } else if (id == R.id.video_record_close) {
             onBackPressed();
         }
@@ -146,30 +143,6 @@ public class VideoRecordActivity extends AbsActivity implements View.OnClickList
         mPublishGroup.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * Drops the recorded video so that a new one can be recorded.
-     */
-    private void discardVideo() {
-        if (mPublishing) {
-            return;
-        }
-        deleteVideoFile();
-        mSeconds = 0;
-        showTime();
-        mPublishGroup.setVisibility(View.GONE);
-        mBtnRecord.setVisibility(View.VISIBLE);
-    }
-
-    private void deleteVideoFile() {
-        if (!TextUtils.isEmpty(mVideoPath)) {
-            File file = new File(mVideoPath);
-            if (file.exists()) {
-                file.delete();
-            }
-        }
-        mVideoPath = null;
-    }
-
     private void showTime() {
         mTime.setText(String.format(Locale.US, "%02d:%02d", mSeconds / 60, mSeconds % 60));
     }
@@ -190,7 +163,7 @@ public class VideoRecordActivity extends AbsActivity implements View.OnClickList
         mBtnPublish.setEnabled(false);
         File file = new File(mVideoPath);
         // href: the local file; the server replaces it with its own address of the uploaded file.
-        VideoHttpUtil.saveUploadVideo(title, "file://" + file.getAbsolutePath(), "", mSubjectId, file, new HttpCallback() {
+        VideoHttpUtil.saveUploadVideo(title, "file://" + file.getAbsolutePath(), mSubjectId, file, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 mPublishing = false;

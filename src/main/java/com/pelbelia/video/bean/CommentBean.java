@@ -6,9 +6,6 @@ package com.pelbelia.video.bean;
  */
 public class CommentBean {
 
-    private String id;
-    private String uid;
-    private String videoid;
     private String content;
     private String user_nicename;
     private String avatar;
@@ -23,30 +20,6 @@ public class CommentBean {
     public CommentBean(String content, String userNiceName) {
         this.content = content;
         this.user_nicename = userNiceName;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public String getVideoid() {
-        return videoid;
-    }
-
-    public void setVideoid(String videoid) {
-        this.videoid = videoid;
     }
 
     public String getContent() {

@@ -129,11 +129,6 @@ public class VideoBean implements Parcelable {
      * 1 when the current user follows the video's author, else 0.
      */
     @JSONField(name = "isattent")
-    public int getAttent() {
-        return attent;
-    }
-
-    @JSONField(name = "isattent")
     public void setAttent(int attent) {
         this.attent = attent;
     }
@@ -192,7 +187,6 @@ public class VideoBean implements Parcelable {
         like = in.readInt();
         commentNum = in.readString();
         shareNum = in.readString();
-        attent = in.readInt();
         distance = in.readString();
         userBean = in.readParcelable(UserBean.class.getClassLoader());
         // The music and the preview comments are plain JSON beans, so they travel as JSON text.
@@ -217,7 +211,6 @@ public class VideoBean implements Parcelable {
         dest.writeInt(like);
         dest.writeString(commentNum);
         dest.writeString(shareNum);
-        dest.writeInt(attent);
         dest.writeString(distance);
         dest.writeParcelable(userBean, flags);
         dest.writeString(musicInfo != null ? JSON.toJSONString(musicInfo) : null);

@@ -6,17 +6,7 @@ package com.pelbelia.video.bean;
  */
 public class VideoMusicBean {
 
-    private String id;
     private String title;
-    private String author;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getTitle() {
         return title;
@@ -24,13 +14,5 @@ public class VideoMusicBean {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
     }
 }

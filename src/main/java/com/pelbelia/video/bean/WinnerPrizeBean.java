@@ -5,18 +5,9 @@ package com.pelbelia.video.bean;
  */
 public class WinnerPrizeBean {
 
-    private String uid;
     private String avatar;
     private String user_nicename;
     private VideoBean video;
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
 
     public String getAvatar() {
         return avatar;

@@ -37,14 +37,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Comment window of a video (arguments "videoId", "videoUid"): the video's comments, newest first,
+ * Comment window of a video (argument "videoId"): the video's comments, newest first,
  * page by page, and an input that adds one. An added comment is posted as a
  * {@link VideoCommentEvent} with the video's new comment count.
  */
 public class VideoCommentDialogFragment extends AbsDialogFragment implements View.OnClickListener {
 
     public static final String VIDEO_ID = "videoId";
-    public static final String VIDEO_UID = "videoUid";
 
     private String mVideoId;
     private TextView mTitle;

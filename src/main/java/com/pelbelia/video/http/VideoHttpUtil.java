@@ -166,14 +166,13 @@ public class VideoHttpUtil {
      * videoFile exists it is uploaded as the multipart part "file" and the server serves it
      * (replacing href); subjectId 0 means the video belongs to no subject.
      */
-    public static void saveUploadVideo(String title, String href, String thumb, int subjectId,
+    public static void saveUploadVideo(String title, String href, int subjectId,
                                        File videoFile, HttpCallback callback) {
         PostRequest<JsonBean> request = HttpClient.getInstance().post("Video.saveUploadVideo", SAVE_UPLOAD_VIDEO)
                 .params("uid", uid())
                 .params("token", token())
                 .params("title", title)
                 .params("href", href)
-                .params("thumb", thumb)
                 .params("subject_id", subjectId);
         if (videoFile != null && videoFile.isFile()) {
             request.params("file", videoFile);

@@ -1,7 +1,7 @@
 // Stand-in for com.lzy.okgo.request.base.Request (OkGo 3.x), which Maven Central does not serve.
 // Collects url, parameters and tag; execute() sends it with OkHttp (OkGo.getInstance()
 // .getOkHttpClient()), converts the answer on OkHttp's worker thread with Callback.convertResponse and
-// delivers onSuccess or onError, then onFinish, on the main looper. An HTTP status outside 200-299 is an
+// delivers onSuccess or onError on the main looper. An HTTP status outside 200-299 is an
 // error. A call cancelled (OkGo.cancelTag) before its delivery delivers nothing.
 package com.lzy.okgo.request.base;
 
@@ -51,32 +51,10 @@ public abstract class Request<T, R extends Request> {
 
     public void execute(final Callback<T> callback) {
         final OkGo okGo = OkGo.getInstance();
-        okhttp3.Request.Builder builder;
-        try {
-            builder = generateRequest();
-        } catch (RuntimeException e) {
-            // e.g. a malformed url: reported like a failed call
-            if (callback != null) {
-                callback.onStart(this);
-            }
-            final Response<T> failed = Response.error(e);
-            okGo.getDelivery().post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null) {
-                        callback.onError(failed);
-                        callback.onFinish();
-                    }
-                }
-            });
-            return;
-        }
+        okhttp3.Request.Builder builder = generateRequest();
         builder.tag(tag);
         final Call call = okGo.getOkHttpClient().newCall(builder.build());
         okGo.track(call);
-        if (callback != null) {
-            callback.onStart(this);
-        }
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
@@ -116,7 +94,6 @@ public abstract class Request<T, R extends Request> {
                 } else {
                     callback.onError(result);
                 }
-                callback.onFinish();
             }
         });
     }
