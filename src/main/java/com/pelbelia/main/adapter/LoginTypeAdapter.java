@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.pelbelia.common.interfaces.OnItemClickListener;
 import com.pelbelia.common.mob.MobBean;
@@ -63,10 +64,12 @@ public class LoginTypeAdapter extends RecyclerView.Adapter<LoginTypeAdapter.Vh> 
     class Vh extends RecyclerView.ViewHolder {
 
         private final ImageView mIcon;
+        private final TextView mName;
 
         Vh(View itemView) {
             super(itemView);
             mIcon = (ImageView) itemView.findViewById(R.id.iv_login_type);
+            mName = (TextView) itemView.findViewById(R.id.tv_login_type);
             itemView.setOnClickListener(mOnClickListener);
         }
 
@@ -76,6 +79,9 @@ public class LoginTypeAdapter extends RecyclerView.Adapter<LoginTypeAdapter.Vh> 
                 mIcon.setImageResource(bean.getIcon1());
             }
             mIcon.setContentDescription(bean.getType());
+            if (bean.getName() != 0) {
+                mName.setText(bean.getName());
+            }
         }
     }
 }
