@@ -22,8 +22,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        // UnCeHandler keeps the handler that was installed before it and falls back to it only
-        // for a null throwable.
+        // UnCeHandler logs the crash, then hands it to the handler that was installed before it.
         Thread.setDefaultUncaughtExceptionHandler(new UnCeHandler(this));
         registerActivityLifecycleCallbacks(new ActivityTracker());
         // Asynchronous; a failure only leaves the config unset (or the copy saved last time).

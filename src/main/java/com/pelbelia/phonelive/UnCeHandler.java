@@ -17,8 +17,8 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // handleException returns true for any non-null throwable, so the default handler runs
-        // only when ex is null.
+        // handleException returns true for any non-null throwable: it is logged first, and the
+        // default handler (which ends the process) still runs after the pause.
         if (!handleException(ex) && mDefaultHandler != null) {
             //如果用户没有处理则让系统默认的异常处理器来处理
             mDefaultHandler.uncaughtException(thread, ex);
@@ -29,6 +29,9 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
 
+            }
+            if (mDefaultHandler != null) {
+                mDefaultHandler.uncaughtException(thread, ex);
             }
         }
 

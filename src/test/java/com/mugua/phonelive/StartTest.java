@@ -45,6 +45,9 @@ public class StartTest extends AppTest {
         WebSkipActivity skip = start(WebSkipActivity.class);
         assertEquals(MainActivity.class.getName(), nextStarted(skip).getComponent().getClassName());
         assertEquals(session[0], com.pelbelia.common.CommonAppConfig.getInstance().getUserBean().getId());
+        app.getSharedPreferences("SharedPreferences", 0).edit().putString("token", "expired").commit();
+        skip = start(WebSkipActivity.class);
+        assertEquals(Login1Activity.class.getName(), nextStarted(skip).getComponent().getClassName());
     }
 
     @Test
@@ -63,17 +66,23 @@ public class StartTest extends AppTest {
         VideoPlayActivity player = start(VideoPlayActivity.class, video);
         waitUntil(() -> findTextOrNull(player.getWindow().getDecorView(), state().video("3").getString("title")) != null);
 
-        skip = start(WebSkipActivity.class, link("scheme://host"));
-        assertEquals(MainActivity.class.getName(), nextStarted(skip).getComponent().getClassName());
+        for (String other : new String[]{"scheme://host", "scheme://host?type=1", "scheme://host?type=2&id=x", "http://other?type=1&id=2"}) {
+            skip = start(WebSkipActivity.class, link(other));
+            assertEquals(MainActivity.class.getName(), nextStarted(skip).getComponent().getClassName());
+        }
     }
 
     @Test
-    public void crashHandlerIsInstalledAndLogsTheCause() {
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        assertTrue(handler instanceof UnCeHandler);
+    public void crashHandlerIsInstalledLogsTheCauseAndHandsOn() {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof UnCeHandler);
+        Throwable[] handed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
+        UnCeHandler handler = new UnCeHandler((AppContext) app);
         ShadowLog.clear();
-        handler.uncaughtException(Thread.currentThread(), new RuntimeException("outer", new IllegalStateException("boom")));
+        RuntimeException crash = new RuntimeException("outer", new IllegalStateException("boom"));
+        handler.uncaughtException(Thread.currentThread(), crash);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("异常崩溃信息收集") && l.msg.contains("boom")));
+        assertEquals(crash, handed[0]);
     }
 
     @Test

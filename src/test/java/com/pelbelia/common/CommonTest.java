@@ -98,7 +98,7 @@ public class CommonTest extends AppTest {
     }
 
     @Test
-    public void taskQueueRunsTasksOneAtATimeInOrder() {
+    public void taskQueueRunsTasksOneAtATimeInOrder() throws Exception {
         TaskQueue queue = new TaskQueue();
         List<Integer> ran = Collections.synchronizedList(new ArrayList<>());
         AtomicInteger running = new AtomicInteger(), most = new AtomicInteger();
@@ -112,9 +112,35 @@ public class CommonTest extends AppTest {
                 running.decrementAndGet();
             });
         }
+        queue.addTask(() -> {
+            throw new IllegalStateException("a failing task");
+        });
+        queue.addTask(() -> ran.add(20));
         gate.countDown();
-        waitUntil(() -> ran.size() == 20);
-        for (int i = 0; i < 20; i++) assertEquals(i, (int) ran.get(i));
+        waitUntil(() -> ran.size() == 21);
+        for (int i = 0; i < 21; i++) assertEquals(i, (int) ran.get(i));
         assertEquals(1, most.get());
+
+        // A task added just as the worker finds the list empty still runs.
+        CountDownLatch emptySeen = new CountDownLatch(1), goOn = new CountDownLatch(1), lateRan = new CountDownLatch(1);
+        java.lang.reflect.Field tasks = TaskQueue.class.getDeclaredField("tasks");
+        tasks.setAccessible(true);
+        tasks.set(queue, new LinkedList<Runnable>() {
+            @Override
+            public boolean isEmpty() {
+                boolean empty = super.isEmpty();
+                if (empty && emptySeen.getCount() > 0) {
+                    emptySeen.countDown();
+                    try { goOn.await(); } catch (InterruptedException e) { }
+                }
+                return empty;
+            }
+        });
+        queue.addTask(() -> { });
+        emptySeen.await();
+        new Thread(() -> queue.addTask(lateRan::countDown)).start();
+        Thread.sleep(200);
+        goOn.countDown();
+        assertTrue(lateRan.await(2, java.util.concurrent.TimeUnit.SECONDS));
     }
 }

@@ -153,8 +153,7 @@ public class VideoTest extends AppTest {
         assertEquals("2", text(a, R.id.video_play_like_num));
         a.findViewById(R.id.video_play_btn_like).performClick();
         assertEquals(0, event(VideoLikeEvent.class, 2).getIsLike());
-        ViewGroup page = (ViewGroup) a.findViewById(R.id.video_play_view).getParent();
-        CustomLikeView layer = (CustomLikeView) page.getChildAt(2);
+        CustomLikeView layer = a.findViewById(R.id.video_play_like_layer);
         layer.setNum(new float[]{30, 30, 30, 30, 30});
         for (int action : new int[]{0, 1, 0, 1}) {
             long t = SystemClock.uptimeMillis();
@@ -168,6 +167,12 @@ public class VideoTest extends AppTest {
         assertEquals(heart.getAlpha() * 30, heart.getRotation(), 1);
         assertEquals(1, event(VideoLikeEvent.class, 3).getIsLike());
         assertTrue(state().video("2").getJSONObject("likes").containsKey("10001"));
+        CustomLikeView inCode = new CustomLikeView(a);
+        for (int action : new int[]{0, 1}) {
+            long t = SystemClock.uptimeMillis();
+            inCode.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 200, 500, 0));
+        }
+        assertEquals(1, inCode.getChildCount());
     }
 
     // J27: a comment sent from the comment window is stored and raises the player's count

@@ -12,19 +12,34 @@ final class QueueRunner implements Runnable {
     // Runs queued tasks in order, then clears the worker so the next task starts a new thread.
     public final void run() {
         try {
-            // Exceptions end the loop quietly; the finally still clears the thread so later adds
-            // can start a new worker.
+            // A task's exception is dropped and the next task runs. The list is read, and the thread
+            // cleared once it is empty, under the queue's lock, so a task added meanwhile is never
+            // stranded.
             Process.setThreadPriority(0);
-            while (!this.owner.tasks.isEmpty()) {
-                Runnable runnable = (Runnable) this.owner.tasks.get(0);
-                this.owner.tasks.remove(0);
+            while (true) {
+                Runnable runnable;
+                synchronized (this.owner) {
+                    if (this.owner.tasks.isEmpty()) {
+                        this.owner.thread = null;
+                        return;
+                    }
+                    runnable = (Runnable) this.owner.tasks.get(0);
+                    this.owner.tasks.remove(0);
+                }
                 if (runnable != null) {
-                    runnable.run();
+                    try {
+                        runnable.run();
+                    } catch (Exception e) {
+                    }
                 }
             }
         } catch (Exception th) {
         } finally {
-            this.owner.thread = null;
+            synchronized (this.owner) {
+                if (this.owner.thread == Thread.currentThread()) {
+                    this.owner.thread = null;
+                }
+            }
         }
     }
 }

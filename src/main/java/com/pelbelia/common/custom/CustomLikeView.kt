@@ -34,9 +34,10 @@ class CustomLikeView : RelativeLayout{
 
 
     constructor(context: Context) : super(context) {
+        mContext = context
     }
 
-    constructor(context: Context, attrs: AttributeSet) : this(context) {
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         mContext = context
     }
 

@@ -59,10 +59,13 @@ public class WebSkipActivity extends AbsActivity {
             MainHttpUtil.getBaseInfo(uid, token, new CommonCallback<UserBean>() {
                 @Override
                 public void callback(UserBean bean) {
-                    // A null user bean leaves the activity on its cover screen with no navigation.
+                    // Without a user bean (the saved login was refused or the request failed) the
+                    // user logs in again.
                     if (bean != null) {
                         CommonAppConfig.getInstance().setLoginInfo(uid, token, false);
                         forwardMainActivity();
+                    } else {
+                        Login1Activity.Companion.forward(WebSkipActivity.this);
                     }
                 }
             });
@@ -79,16 +82,22 @@ public class WebSkipActivity extends AbsActivity {
             String scheme = data.getScheme();
             String host = data.getHost();
 
-            // Only the URI with host "host" and scheme "scheme" is routed; any other URI opens
-            // nothing and does not finish.
+            // Only the URI with host "host" and scheme "scheme" is routed; any other URI opens the
+            // main activity.
             if ("host".equals(host)&&"scheme".equals(scheme)){
                 //解析传过来的数据，取出type 进行判断
                 if (!TextUtils.isEmpty(data.getQueryParameter("type"))){
                     //获取传过来的数据
-                    int id = Integer.parseInt(data.getQueryParameter("id")) ;//要跳转页面的ID
-                    int type = Integer.parseInt(data.getQueryParameter("type"));//1：跳转主题 2：跳转视频
+                    int id = 0;
+                    int type = 0;
+                    try {
+                        id = Integer.parseInt(data.getQueryParameter("id")) ;//要跳转页面的ID
+                        type = Integer.parseInt(data.getQueryParameter("type"));//1：跳转主题 2：跳转视频
+                    } catch (NumberFormatException e) {
+                        // a missing or non-numeric id or type opens the main activity below
+                    }
 
-                    // A type other than 1 or 2 leaves this activity open with no navigation.
+                    // A type other than 1 or 2 opens the main activity.
                     if (1 == type){
                         //主题
                         SubjectActivity.forward(mContext, id,true);
@@ -96,10 +105,14 @@ public class WebSkipActivity extends AbsActivity {
                     }else if (2 == type){
                         //视频
                         playVideo(id);
+                    } else {
+                        startMainActivity();
                     }
                 }else {
                     startMainActivity();
                 }
+            } else {
+                startMainActivity();
             }
         } else {
             startMainActivity();

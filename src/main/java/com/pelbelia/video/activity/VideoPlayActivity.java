@@ -426,8 +426,7 @@ public class VideoPlayActivity extends AbsVideoPlayActivity implements View.OnCl
             v.setTag(bean);
             v.setOnClickListener(this);
         }
-        // The layout's CustomLikeView, the third child: its XML constructor drops its id
-        View likeView = ((ViewGroup) page).getChildAt(2);
+        View likeView = page.findViewById(R.id.video_play_like_layer);
         likeView.setTag(bean);
         likeView.setOnTouchListener(mLikeTouchListener);
     }
