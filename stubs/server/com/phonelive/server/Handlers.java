@@ -1032,7 +1032,7 @@ final class Handlers {
                 me.put("diamond_day", State.today());
                 me.put("coin", me.getIntValue("coin") + n);
                 s.record(me, 1, "每日领取钻石", n);
-                return answer(0, "领取成功，获得" + n + "钻石", Collections.emptyList());
+                return answer(0, "领取成功，获得" + n + "钻石", List.of(dripCoin(me)));
             }
             return fail(1003, "参数错误");
         });

@@ -21,6 +21,8 @@ import com.pelbelia.common.utils.StaticUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,10 +188,12 @@ public class GardenTest extends AppTest {
         assertTrue(time.getText().toString().matches("\\d+:\\d+:\\d+") && !g.findViewById(R.id.stv_water_num).isShown());
 
         View diamond = g.findViewById(R.id.rl_get_diamond);
+        int shown = ShadowDialog.getShownDialogs().size();
         diamond.performClick();
         diamond.performClick();
         waitUntil(() -> !g.findViewById(R.id.mfl_diamond).isShown());
         findText(dlg(), "钻石X10");
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertEquals(110, me().getIntValue("coin"));
 
         TextView likes = g.findViewById(R.id.tv_garden_status_1);
@@ -200,6 +204,15 @@ public class GardenTest extends AppTest {
         findText(root(g), "水滴X13");
         assertEquals(13, me().getIntValue("drip"));
         assertEquals("111", "" + sent("tree.addDrip", "4") + sent("tree.addDrip", "5") + sent("tree.addDrip", "1"));
+    }
+
+    @Test // J32: leaving the garden while the diamond's second shake is pending drops the shake
+    public void leavingTheGardenDropsThePendingShake() {
+        loginAs("13700137000");
+        ActivityController<GardenActivity> c = Robolectric.buildActivity(GardenActivity.class).setup();
+        waitUntil(() -> findTextOrNull(root(c.get()), "领取X10") != null);
+        c.pause().stop().destroy();
+        later(1500);
     }
 
     private static void buy(GardenActivity g, String pkg) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
 import com.alibaba.fastjson.JSON
+import com.lzy.okgo.model.Response
 import com.main.garden.R
 import com.main.garden.adapter.SeedAdapter
 import com.main.garden.bean.SeedBean
@@ -16,6 +17,7 @@ import com.pelbelia.common.custom.CommonRefreshView
 import com.pelbelia.common.custom.FixedGridLayoutManager
 import com.pelbelia.common.custom.ItemDecoration
 import com.pelbelia.common.http.HttpCallback
+import com.pelbelia.common.http.JsonBean
 import com.pelbelia.common.interfaces.OnItemClickListener
 import com.pelbelia.common.utils.DialogUitl
 import com.pelbelia.common.utils.WordUtil
@@ -30,8 +32,8 @@ class SeedActivity : AbsActivity(), OnItemClickListener<SeedBean> {
     private var selectedGoodsBeanId: String? = null
     private var mAdapter: SeedAdapter? = null
     /**
-     * Blocks new purchase dialogs while one is pending; both dialog buttons and the failure dialog
-     * set it back to true.
+     * Blocks new purchase dialogs while one is pending or its exchange is in flight; the cancel
+     * button, the failure dialog and a failed request set it back to true.
      */
     private var canSkip = true
 
@@ -46,11 +48,11 @@ class SeedActivity : AbsActivity(), OnItemClickListener<SeedBean> {
     }
 
     override fun onItemClick(bean: SeedBean, position: Int) {
-        if (canSkip)
-            // The 200 ms delay leaves a window in which repeated taps can each post a dialog
-            // before canSkip becomes false.
+        if (canSkip) {
+            // canSkip turns false at the tap, so repeated taps within the 200 ms delay post no
+            // second dialog.
+            canSkip = false
             mRefreshView.postDelayed({
-                canSkip = false
                 DialogUitl.showGarden(this@SeedActivity,
                     "确认",
                     "您将消耗" + bean.seed_diamond + "钻石，兑换" + bean.seed_name,
@@ -61,14 +63,13 @@ class SeedActivity : AbsActivity(), OnItemClickListener<SeedBean> {
                         DialogUitl.dialogGarden.dismiss()
                     },
                     View.OnClickListener {
-                        // canSkip is reset right after the request starts, so another seed can be
-                        // chosen while this request is still in flight.
+                        // canSkip stays false while the request is in flight; a failure sets it back.
                         commitSeedMsg(bean)
-                        canSkip = true
                         DialogUitl.dialogGarden.dismiss()
                     }
                 )
             }, 200)
+        }
     }
 
     fun commitSeedMsg(bean: SeedBean) {
@@ -92,6 +93,11 @@ class SeedActivity : AbsActivity(), OnItemClickListener<SeedBean> {
                         }
                     )
                 }
+            }
+
+            override fun onError(response: Response<JsonBean>?) {
+                super.onError(response)
+                canSkip = true
             }
         })
     }

@@ -493,8 +493,8 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
             if ("0" != diamondBean.diamond_num) {
                 if (shakeAnimationDiamond == null)
                     shakeAnimationDiamond = AnimationUtils.loadAnimation(mContext, R.anim.garden_shake)
-                // The shake runs now and once more after 1200 ms.
-                ivShakeDiamond!!.postDelayed(Runnable { ivShakeDiamond!!.startAnimation(shakeAnimationDiamond) }, 1200)
+                // The shake runs now and once more after 1200 ms, unless release() has dropped it.
+                ivShakeDiamond!!.postDelayed(Runnable { if (shakeAnimationDiamond != null) ivShakeDiamond!!.startAnimation(shakeAnimationDiamond) }, 1200)
                 ivShakeDiamond!!.startAnimation(shakeAnimationDiamond)
                 mflDiamod!!.visibility = View.VISIBLE
                 stvDiamondNum!!.text = "领取X" + diamondBean.diamond_num
@@ -677,8 +677,9 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
                         if (info!!.size > 0) {
                             val `object` = JSON.parseObject(info[0])
                             // The gain is taken against totalNumDrip before setDripNum or
-                            // addDripSuccess overwrites it. The order of these lines matters.
-                            DialogUitl.gardenGetWaterOrDiamond("水滴X" + (Integer.parseInt(`object`.getString("drip")) - totalNumDrip), mContext, 1)
+                            // addDripSuccess overwrites it. The order of these lines matters. A
+                            // diamond claim (5) shows only its diamond dialog below.
+                            if (5 != mType) DialogUitl.gardenGetWaterOrDiamond("水滴X" + (Integer.parseInt(`object`.getString("drip")) - totalNumDrip), mContext, 1)
                             if (4 == mType) { //每日免费领取
                                 val dripNum = `object`.getString("drip")
                                 val time = `object`.getString("time")
