@@ -98,10 +98,13 @@ public class LoginTest extends AppTest {
         Login1Activity l1 = start(Login1Activity.class);
         l1.findViewById(R.id.ll_main_login).performClick();
         Login2Activity a = follow(l1, Login2Activity.class);
+        askCode(a, "13900139000");
         String sms = askCode(a, "13800138000");
         TextView code = a.findViewById(R.id.btn_code);
         assertTrue(code.getText().toString().startsWith("59"));
-        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(code.getText().toString().startsWith("29") && !code.isEnabled());
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(code.isEnabled());
         type(a, R.id.edit_pwd, sms);
         tap(a, R.id.btn_login);

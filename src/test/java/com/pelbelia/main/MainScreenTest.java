@@ -104,10 +104,16 @@ public class MainScreenTest extends AppTest {
 
     /** J14: an empty feed recommends users (the button only once they are listed); following none is refused, one reloads. */
     @Test
-    public void emptyFollowFeedRecommendsUsersAndFollowingReloadsIt() {
-        MainActivity a = main("13900139000");
+    public void emptyFollowFeedRecommendsUsersAndFollowingReloadsIt() throws InterruptedException {
+        loginAs("13900139000");
+        MainActivity a;
+        // the feed is answered only once the screen is up; its answer then waits for the main looper,
+        // so the recommendations it asks for are held by the lock below
+        synchronized (state()) {
+            a = start(MainActivity.class);
+        }
         View follow = a.findViewById(R.id.btn_enter);
-        waitUntil(() -> state().requests.toString().contains("Video.getAttentionVideo"));
+        while (!state().requests.toString().contains("Video.getAttentionVideo")) Thread.sleep(20);
         synchronized (state()) {
             waitUntil(() -> a.findViewById(R.id.ll_recommend_container).isShown());
             assertFalse(follow.isShown());
@@ -134,6 +140,14 @@ public class MainScreenTest extends AppTest {
         RecyclerView rv = waitList(a, MainHomeLocalAdapter.class, 10);
         row(rv, 1).findViewById(R.id.img).performClick();
         assertEquals(1, nextStarted(a).getIntExtra("position", -1));
+        String first = ((RefreshAdapter<VideoBean>) rv.getAdapter()).getList().get(0).getId();
+        assertFalse(text(row(rv, 0), R.id.tv_local_des).isEmpty());
+        synchronized (state()) {
+            state().video(first).put("title", "");
+        }
+        findText(a.findViewById(R.id.main_home_container), "关注").performClick();
+        findText(a.findViewById(R.id.main_home_container), "本地").performClick();
+        waitUntil(() -> text(row(rv, 0), R.id.tv_local_des).isEmpty());
         rv.scrollBy(0, 100000);
         waitList(a, MainHomeLocalAdapter.class, 14);
         row(rv, 12).performClick();
@@ -172,7 +186,30 @@ public class MainScreenTest extends AppTest {
         assertEquals(SubjectActivity.class.getName(), started(a));
     }
 
-    /** J18: signing in from the daily page rewards, marks the third day and relabels; a second sign-in is refused. */
+    /** J17: a row shown again for another task keeps neither its earlier countdown nor its earlier row tap. */
+    @Test
+    public void grabRowsShownAgainDropTheirEarlierTimerAndTap() {
+        MainActivity a = taskTab("抢任务");
+        View tab = a.findViewById(R.id.main_task_container);
+        RecyclerView rv = waitList(a, MainTaskGrabbingAdapter.class, 7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(text(row(rv, 4), R.id.tv_task_status).matches("\\d\\d:\\d\\d:\\d\\d"));
+        row(rv, 0).findViewById(R.id.rl_task_item).performClick();
+        assertEquals(SubjectActivity.class.getName(), started(a));
+        synchronized (state()) {
+            state().task("5").put("start_at", 0);
+            state().task("1").put("theme_id", "0");
+        }
+        findText(tab, "日常任务").performClick();
+        findText(tab, "抢任务").performClick();
+        waitUntil(() -> "立即抢".equals(text(row(rv, 4), R.id.tv_task_status)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("立即抢", text(row(rv, 4), R.id.tv_task_status));
+        row(rv, 0).findViewById(R.id.rl_task_item).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** J18: signing in from the daily page rewards, marks the third day and relabels; the signed label asks nothing more. */
     @Test
     public void dailySignInChangesStripAndLabel() {
         MainActivity a = taskTab("日常任务");
@@ -186,7 +223,8 @@ public class MainScreenTest extends AppTest {
         assertEquals(R.mipmap.iv_task_daily_3, icon(tab, R.id.iv_sign_img3));
         assertEquals(510, state().user("10001").getIntValue("coin"));
         sign.performClick();
-        waitUntil(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(1, state().requests.stream().filter(r -> "User.signBonus".equals(r.get("service"))).count());
         assertEquals(510, state().user("10001").getIntValue("coin"));
     }
 

@@ -60,6 +60,10 @@ public class TaskSubjectTest extends AppTest {
         return v;
     }
 
+    private static int icon(View row) {
+        return shadowOf(((android.widget.ImageView) row.findViewById(R.id.btn_like)).getDrawable()).getCreatedFromResId();
+    }
+
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -105,6 +109,17 @@ public class TaskSubjectTest extends AppTest {
         v.findViewById(R.id.btn_like).performClick();
         waitUntil(() -> "1".equals(text(v, R.id.like_num)));
         assertFalse(state().video("1").getJSONObject("likes").containsKey("10001"));
+        for (String n : new String[]{"2", "1"}) {
+            v.findViewById(R.id.btn_like).performClick();
+            waitUntil(() -> n.equals(text(v, R.id.like_num)));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        View w = row(r, "海边旋转");
+        w.findViewById(R.id.btn_like).performClick();
+        waitUntil(() -> "1".equals(text(w, R.id.like_num)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(R.mipmap.iv_heart_empty, icon(v));
+        assertEquals(R.mipmap.icon_video_zan_15, icon(w));
         v.performClick();
         assertEquals("videoSubject", nextStarted(a).getStringExtra("videoKey"));
         View panel = a.findViewById(R.id.rl_prize_content);
@@ -176,7 +191,7 @@ public class TaskSubjectTest extends AppTest {
         waitUntil(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J22: card, totals and invitees; share writes the PNG snapshot, then shares the invite link
+    // J22: card, totals and invitees; share writes the PNG snapshot, then shares it to the chosen platform
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myInviteShowsCodeTotalsInviteesAndShares() {
@@ -194,9 +209,10 @@ public class TaskSubjectTest extends AppTest {
         png.delete();
         a.findViewById(R.id.iv_invite_share).performClick();
         assertTrue(png.length() > 0);
-        dialog().findViewWithTag("wx").performClick();
+        dialog().findViewWithTag("qq").performClick();
         waitUntil(() -> !ShareService.REQUESTS.isEmpty());
-        assertTrue(ShareService.REQUESTS.get(0).params.toString().contains("code=MG10001"));
+        assertEquals("qq", ShareService.REQUESTS.get(0).platform);
+        assertEquals(png.getPath(), ShareService.REQUESTS.get(0).params.get("imagePath"));
     }
 
     // J23: the card comes from the server; sharing sends its snapshot, saving writes a PNG

@@ -135,6 +135,8 @@ public class BindPhoneActivity extends AbsActivity implements View.OnClickListen
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
                     mBtnCode.setEnabled(false);
+                    mHandler.removeCallbacks(mCountDown);
+                    mCount = TOTAL;
                     mHandler.post(mCountDown);
                 }
                 if (!TextUtils.isEmpty(msg)) {

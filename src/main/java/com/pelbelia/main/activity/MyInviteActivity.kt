@@ -18,7 +18,6 @@ import com.pelbelia.common.http.HttpCallback
 import com.pelbelia.common.mob.MobShareUtil
 import com.pelbelia.common.utils.BitmapUtil
 import com.pelbelia.common.utils.ProcessResultUtil
-import com.pelbelia.common.utils.ShareWebDesUtils
 import com.pelbelia.common.utils.StringUtil
 import com.pelbelia.common.utils.WordUtil
 import com.pelbelia.main.R
@@ -176,7 +175,7 @@ class MyInviteActivity : AbsActivity(), View.OnClickListener, LiveShareDialogFra
         if (mMobShareUtil == null) {
             mMobShareUtil = MobShareUtil()
         }
-        ShareWebDesUtils.showShareFriends(mContext)
+        mMobShareUtil!!.shareImage(mContext, type, mShareImageFile!!.path, null)
     }
 
 }

@@ -167,6 +167,8 @@ class MyTwoDCodeActivity : AbsActivity(), View.OnClickListener, LiveShareDialogF
                             bitmap.recycle()
                         }
                     } else {
+                        // No file was written, so the next share takes a new snapshot.
+                        mShareImageFile = null
                         ToastUtil.show("分享失败")
                     }
 

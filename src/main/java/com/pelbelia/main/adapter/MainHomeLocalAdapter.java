@@ -115,10 +115,11 @@ public class MainHomeLocalAdapter extends RefreshAdapter<VideoBean> {
                 tvLocalDistance.setText("0km");
             }
 
-            // An empty title leaves tvLocalDes unchanged, which on a recycled holder is the
-            // previous row's title.
+            // An empty title clears tvLocalDes, so a recycled holder shows no earlier row's title.
             if (!TextUtils.isEmpty(bean.getTitle())) {
                 tvLocalDes.setText(bean.getTitle());
+            } else {
+                tvLocalDes.setText("");
             }
 
             // A new listener is attached on every bind, so it always carries this bean and the

@@ -31,8 +31,8 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
     private static final int WITH_PROGRESS_TASK = 2;
     private MainTaskGrabbingAdapter.clickStatusListener clickStatusListener;
     /**
-     * Keyed by the task id parsed as an int; a later timer for the same id replaces the earlier
-     * entry, so only the latest one can be reached by cancelAllTimers.
+     * Keyed by the task id parsed as an int; a later timer for the same id cancels and replaces
+     * the earlier entry.
      */
     private SparseArray<CountDownTimer> countDownMap = new SparseArray<>();
 
@@ -235,14 +235,14 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
             } else {
                 bgColor = grayBg;
             }
+            // Holders are reused, so the timer from the row bound before must be cancelled or
+            // two timers would write to one view, or it would overwrite a label without a timer.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             // Any nonzero time, including a negative one, starts a countdown and sets the id
             // passed to click to task_time_fault.
             if (bean.getTime() != 0) {
-                // Holders are reused, so the timer from the row bound before must be cancelled or
-                // two timers would write to one view.
-                if (countDownTimer != null) {
-                    countDownTimer.cancel();
-                }
                 textViewId = R.string.task_time_fault;
                 countDownTimer = new CountDownTimer(DateFormatUtil.getCountTimeSec(bean.getTime()), 1000) {
                     @Override
@@ -281,6 +281,12 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
                             clickStatusListener.notifyDate();
                     }
                 }.start();
+                // A timer the same task started in another holder is cancelled before it is replaced
+                // here, so cancelAllTimers still reaches every running timer.
+                CountDownTimer earlier = countDownMap.get(Integer.parseInt(bean.getId()));
+                if (earlier != null) {
+                    earlier.cancel();
+                }
                 countDownMap.put(Integer.parseInt(bean.getId()), countDownTimer);
             } else {
                 if (textViewId == R.string.task_certificate) {
@@ -311,8 +317,8 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
                 }
             });
 
-            // The start time view is only ever made visible, never hidden, so a reused row can
-            // keep showing it for a task that is not daily.
+            // The start time view is shown only for a daily task with a start time.
+            tvShowTime.setVisibility(android.view.View.GONE);
             if ("1".equals(bean.getIs_daily())) {
                 if (!TextUtils.isEmpty(bean.getStart_time())) {
                     tvShowTime.setVisibility(android.view.View.VISIBLE);
@@ -326,11 +332,12 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
                         clickStatusListener.showDetailRule(bean, p);
                 }
             });
+            // Only a type 1 task with a theme gets a row click handler; the one of the task bound
+            // before is dropped.
+            rlTaskItem.setOnClickListener(null);
             int type = Integer.parseInt(bean.getType());
             if (type == 1) {
                 if ("0".equals(bean.getTheme_id())) {
-                    // Returning early skips the row click handler, so a reused row may keep the
-                    // handler from its previous task.
                     return;
                 }
                 rlTaskItem.setOnClickListener(new android.view.View.OnClickListener() {

@@ -86,13 +86,17 @@ public class MainWinnerListAdapter extends RefreshAdapter<WinnerPrizeBean> {
 
         public void setData(WinnerPrizeBean bean, int position) {
             itemView.setTag(position);
-            // Without a video the thumbnail, title and like count are left as they were, so a
-            // reused row can still show the previous winner's video.
+            // Without a video the thumbnail, title and like count are cleared, so a reused row
+            // shows nothing of the previous winner's video.
             if (bean.getVideo() != null) {
                 VideoBean video = bean.getVideo();
                 ImgLoader.display(mContext, video.getThumb(), ivWinnerActivityImg, 4.0F);
                 tvWinnerUserTitle.setText(video.getTitle());
                 tvWinnerLikeNum.setText(video.getLikeNum());
+            } else {
+                ivWinnerActivityImg.setImageDrawable(null);
+                tvWinnerUserTitle.setText("");
+                tvWinnerLikeNum.setText("");
             }
             ImgLoader.displayAvatar(mContext, bean.getAvatar(), ivWinnerUserImg);
             ivWinnerUserNickname.setText(bean.getUser_nicename());

@@ -124,9 +124,8 @@ class MyTaskAdapter : RefreshAdapter<TaskBean> {
             ImgLoader.display(mContext, bean.task_img, ivTaskImg, 6f)
             ivTaskTitle.text = bean.task_name
             tvTaskNum.text = bean.money
-            // An empty msg leaves the previous text, so a recycled row may show the msg of an
-            // earlier item.
-            if (!TextUtils.isEmpty(bean.msg)) tvOverDueMsg.text = bean.msg
+            // An empty msg clears the text, so a recycled row shows no msg of an earlier item.
+            if (!TextUtils.isEmpty(bean.msg)) tvOverDueMsg.text = bean.msg else tvOverDueMsg.text = ""
             var textId = 0
             var btnBg: Int = R.drawable.shape_ffeeeeee_c2
             tvTaskStatus.setTextColor(Color.parseColor("#FF999999"))

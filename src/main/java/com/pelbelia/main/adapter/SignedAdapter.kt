@@ -79,8 +79,10 @@ class SignedAdapter(context: Context?) : RefreshAdapter<BonusBean>(context) {
                 viewLine1.setBackgroundColor(ContextCompat.getColor(mContext, R.color.cFFCDCDCD))
                 viewLine2.setBackgroundColor(ContextCompat.getColor(mContext, R.color.cFFCDCDCD))
             }
-            // Lines are only hidden and never made visible again, so a recycled holder can keep a
-            // hidden line at another position.
+            // Both lines are shown again first, so a recycled holder keeps no hidden line at another
+            // position.
+            viewLine1.setVisibility(View.VISIBLE)
+            viewLine2.setVisibility(View.VISIBLE)
             if (position == 0) {
                 // The first day has no left neighbour, and position 6, the seventh and last row, has
                 // no right one.

@@ -125,12 +125,15 @@ public class VideoFollowHomeAdapter extends RefreshAdapter<VideoBean> {
                 }
 
 
-                // Runs 100 ms after the 800 ms animation ends, so the static red heart replaces
-                // whatever frame the animation stopped on.
+                // Runs 100 ms after the 800 ms animation ends, so the static heart of the video's
+                // like state then replaces whatever frame the animation stopped on, while the row
+                // still shows this position.
                 h.mBtnLike.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        h.mBtnLike.setImageResource(com.pelbelia.main.R.mipmap.iv_follow_heart_red);
+                        if (Integer.valueOf(position).equals(h.itemView.getTag())) {
+                            h.mBtnLike.setImageResource(videoBean.getLike() == 1 ? com.pelbelia.main.R.mipmap.iv_follow_heart_red : com.pelbelia.main.R.mipmap.iv_follow_heart_gray);
+                        }
                     }
                 }, 900);
             } else {

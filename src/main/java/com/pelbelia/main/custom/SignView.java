@@ -80,10 +80,11 @@ public class SignView extends LinearLayout {
     }
 
     /**
-     * The given list replaces the current one by reference and the view is redrawn at once.
+     * The given list replaces the current one by reference and the view is redrawn at once; the
+     * list given before is cleared unless it is the same one.
      */
     public void setBoundsList(List<BonusBean> list) {
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList != list && mList.size() > 0) {
             mList.clear();
         }
         mList = list;

@@ -302,17 +302,18 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
             public void onError(Response<JsonBean> response) {
                 super.onError(response);
                 Throwable message = response.getException();
+                String text = message == null ? null : message.getMessage();
                 // The follow request can end in onError even when the server accepted it; the
                 // exception text then carries a body with code 0, so that case is handled like
-                // success. Any other error shows the exception message as a toast.
-                if (message.getMessage().contains("{\"ret\":200,\"data\":{\"code\":0,")) {
+                // success. Any other error shows the exception message (if any) as a toast.
+                if (text != null && text.contains("{\"ret\":200,\"data\":{\"code\":0,")) {
                     llRecommend.setVisibility(View.GONE);
                     if (listRecommend != null && listRecommend.size() > 0) {
                         listRecommend.clear();
                     }
                     mRefreshView.initData();
                 } else {
-                    ToastUtil.show(message.getMessage());
+                    ToastUtil.show(text);
                 }
 
             }
@@ -451,11 +452,12 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
                             mLikeAnimtor[0].start();
                         }
                         // After 900 ms, which is past the 800 ms animation, the icon is set to the
-                        // final red heart in case the last frame was skipped.
+                        // heart of the video's like state then, in case the last frame was skipped
+                        // or the video was unliked meanwhile.
                         btnLike.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                btnLike.setImageResource(R.mipmap.iv_follow_heart_red);
+                                btnLike.setImageResource(mVideoBean.getLike() == 1 ? R.mipmap.iv_follow_heart_red : R.mipmap.iv_follow_heart_gray);
                                 mLikeAnimtor[0] = null;
                             }
                         }, 900);

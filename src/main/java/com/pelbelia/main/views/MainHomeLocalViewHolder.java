@@ -249,9 +249,12 @@ public class MainHomeLocalViewHolder extends AbsMainHomeChildViewHolder implemen
     @Override
     public void release() {
         // Clearing the helper and cancelling the "getLocalVideo" request stops late responses from
-        // reaching a released holder.
+        // reaching a released holder; the banner's autoplay timer is stopped too.
         mVideoScrollDataHelper = null;
         VideoHttpUtil.cancel("getLocalVideo");
+        if (mBanner != null) {
+            mBanner.stopAutoPlay();
+        }
     }
 
     @Override

@@ -191,14 +191,17 @@ class MainLoginViewHolder(context: Context, parentView: ViewGroup, private var m
     }
 
     /**
-     * Only code 0 starts the countdown, and it disables the button first, so repeated taps cannot
-     * queue parallel timers. Code 1005 and other failures leave the button as it was.
+     * Only code 0 starts the countdown. It disables the button and restarts the countdown from
+     * the top, dropping a countdown that runs already, so a second reply cannot start a parallel
+     * timer. Code 1005 and other failures leave the button as it was.
      */
     private val mGetCodeCallback = object : HttpCallback() {
         override fun onSuccess(code: Int, msg: String, info: Array<String>) {
             if (code == 0) {
                 mBtnCode!!.isEnabled = false
                 if (mHandler != null) {
+                    mHandler!!.removeMessages(0)
+                    mCount = TOTAL
                     mHandler!!.sendEmptyMessage(0)
                 }
                 // 仅当提示中带有验证码123456时才弹出
@@ -243,6 +246,12 @@ class MainLoginViewHolder(context: Context, parentView: ViewGroup, private var m
 
     override fun firstLoadData() {
 
+    }
+
+    override fun release() {
+        super.release()
+        // The countdown's pending message would keep this holder and its views alive.
+        mHandler?.removeCallbacksAndMessages(null)
     }
 
 

@@ -244,14 +244,16 @@ class MainTaskDailyViewHolder : AbsMainHomeChildViewHolder, View.OnClickListener
                             }
 
                             val bonus_day = obj.getIntValue("bonus_day")
-                            // The click handler is attached only when the label reads "点击签到", so
-                            // an already signed state keeps whatever listener the view had before.
+                            // The click handler is attached only when the label reads "点击签到"; a
+                            // signed state drops it.
                             if ("点击签到" == tvSign!!.text) {
                                 tvSign!!.setOnClickListener(object :View.OnClickListener{
                                     override fun onClick(v: View?) {
                                         getBound()
                                     }
                                 })
+                            } else {
+                                tvSign!!.setOnClickListener(null)
                             }
                             tvSignSeriesDays!!.text = "" + bonus_day + "天"
                             mList.clear()

@@ -391,14 +391,15 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
     private void share() {
         TaskShareDialogFragment fragment = new TaskShareDialogFragment();
         Bundle bundle = new Bundle();
-        // The share bean is built on first use from the subject name and image and then reused.
-        // Later changes to shareName are not reflected.
+        // The share bean is built on first use and then reused; its title and image are taken
+        // from the subject name and image each time, so a share before the subject has loaded
+        // leaves no stale title.
         if (mVideoBean == null) {
             mVideoBean = new VideoBean();
-            mVideoBean.setTitle("快来参与"+shareName);
-            mVideoBean.setThumb(shareImg);
             mVideoBean.setHref(Constants.SUBJECT_URL_BASE+aid);
         }
+        mVideoBean.setTitle("快来参与"+shareName);
+        mVideoBean.setThumb(shareImg);
         bundle.putParcelable("videoBean", mVideoBean);
         fragment.setArguments(bundle);
         fragment.show(((AbsActivity) mContext).getSupportFragmentManager(), "VideoShareDialogFragment");
@@ -491,6 +492,7 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
 
     private Drawable[] mLikeAnimDrawables;
     private ValueAnimator mLikeAnimtor;
+    private ImageView mLikeAnimView;
     private int mLikeAnimIndex;
 
     @Override
@@ -520,24 +522,25 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
                         return;
                     }
                     if (isLike == 1) {
-                        // The animator is built once, bound to the first like button it animates.
-                        // initLikeAnimtor leaves it null when there are no frames, so the start
-                        // call below is guarded.
+                        // The animator is built once and draws on mLikeAnimView, the like button
+                        // of the row liked last. initLikeAnimtor leaves it null when there are no
+                        // frames, so the start call below is guarded.
                         if (mLikeAnimtor == null) {
                             initLikeAnimtor(mBtnLike);
                         }
+                        mLikeAnimView = mBtnLike;
                         // Resetting to -1 makes the first update (index 0) differ from the stored
                         // index, so frame 0 is always drawn when the animation restarts.
                         mLikeAnimIndex = -1;
                         if (mLikeAnimtor != null) {
                             mLikeAnimtor.start();
                             // After 900 ms, which is later than the 800 ms animation, the button
-                            // is pinned to the fixed liked icon so the last frame shown does not
-                            // depend on animator timing.
+                            // is pinned to the icon of the video's like state then, so the last
+                            // frame shown does not depend on animator timing.
                             mBtnLike.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mBtnLike.setImageResource(R.mipmap.icon_video_zan_15);
+                                    mBtnLike.setImageResource(bean.getLike() == 1 ? R.mipmap.icon_video_zan_15 : R.mipmap.iv_heart_empty);
                                 }
                             }, 900);
                         }
@@ -565,8 +568,8 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
                     int index = (int) (float) valueAnimator.getAnimatedValue();
                     if (mLikeAnimIndex != index) {
                         mLikeAnimIndex = index;
-                        if (mBtnLike != null && mLikeAnimDrawables != null && index < mLikeAnimDrawables.length) {
-                            mBtnLike.setImageDrawable(mLikeAnimDrawables[index]);
+                        if (mLikeAnimView != null && mLikeAnimDrawables != null && index < mLikeAnimDrawables.length) {
+                            mLikeAnimView.setImageDrawable(mLikeAnimDrawables[index]);
                         }
                     }
                 }
