@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J31 guide and seed, J32 garden screen, J33 buying drips, J34 records and wish list. */
+/** Guide and seed, garden screen, buying drips, records and wish list. */
 public class GardenTest extends AppTest {
 
     private static View root(Activity a) {
@@ -84,7 +84,7 @@ public class GardenTest extends AppTest {
         return g;
     }
 
-    @Test // J31: guide steps; a too dear seed fails; back from Seed and Guide3 keeps the marks; planting opens the garden
+    @Test // Guide steps; a too dear seed fails; back from Seed and Guide3 keeps the marks; planting opens the garden
     public void guideWalkPlantsASeedAndOpensTheGarden() {
         String uid = loginAs("13600136000");
         Guide1Activity g1 = start(Guide1Activity.class);
@@ -136,7 +136,7 @@ public class GardenTest extends AppTest {
         later(1900);
     }
 
-    @Test // J32: watering spends a drip and moves the progress, a level's end shows the level-up dialog, no drips is refused
+    @Test // Watering spends a drip and moves the progress, a level's end shows the level-up dialog, no drips is refused
     public void wateringGrowsTheTreeUntilTheDripsRunOut() {
         me().getJSONObject("garden").put("mix", 10);
         GardenActivity g = garden();
@@ -162,7 +162,7 @@ public class GardenTest extends AppTest {
         assertEquals(0, me().getIntValue("drip"));
     }
 
-    @Test // J32: watering at the last level ripens the tree; collecting opens Guide1 and closes the garden
+    @Test // Watering at the last level ripens the tree; collecting opens Guide1 and closes the garden
     public void ripeTreeIsCollectedBackToTheGuide() {
         me().getJSONObject("garden").fluentPut("level", 3).put("mix", 70);
         GardenActivity g = garden();
@@ -176,7 +176,7 @@ public class GardenTest extends AppTest {
         assertTrue(g.isFinishing());
     }
 
-    @Test // J32: free drips (with countdown), diamonds and a task reward each claimed once despite a quick second tap
+    @Test // Free drips (with countdown), diamonds and a task reward each claimed once despite a quick second tap
     public void claimsAddOnceEach() {
         GardenActivity g = garden();
         View free = g.findViewById(R.id.rl_get_water);
@@ -206,7 +206,7 @@ public class GardenTest extends AppTest {
         assertEquals("111", "" + sent("tree.addDrip", "4") + sent("tree.addDrip", "5") + sent("tree.addDrip", "1"));
     }
 
-    @Test // J32: leaving the garden while the diamond's second shake is pending drops the shake
+    @Test // Leaving the garden while the diamond's second shake is pending drops the shake
     public void leavingTheGardenDropsThePendingShake() {
         loginAs("13700137000");
         ActivityController<GardenActivity> c = Robolectric.buildActivity(GardenActivity.class).setup();
@@ -222,7 +222,7 @@ public class GardenTest extends AppTest {
         ((View) findText(sheet, pkg).getParent()).findViewById(R.id.btn_buy_drip).performClick();
     }
 
-    @Test // J33 buying drips (analytics 8 then 9, failure dialog), J34 records of both kinds and the wish list
+    @Test // Buying drips (analytics 8 then 9, failure dialog), records of both kinds and the wish list
     public void buyDripsThenRecordsAndWishList() {
         GardenActivity g = garden();
         MobclickAgent.EVENTS.clear();

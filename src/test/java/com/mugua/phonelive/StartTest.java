@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1 launch, J2 deep link, J3 crash handler, J4 push service, J5 analytics. */
+/** Launch, deep link, crash handler, push service, analytics. */
 public class StartTest extends AppTest {
 
     private static Intent link(String uri) {

@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-/** J35 IM calls, J36 TaskQueue, a list's empty page and its refused and failed requests. */
+/** IM calls, TaskQueue, a list's empty page and its refused and failed requests. */
 public class CommonTest extends AppTest {
 
     static class Got extends HttpCallback {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J6-J13: code, password and third-party login, bind phone, sex, age, recommended users. */
+/** Code, password and third-party login, bind phone, sex, age, recommended users. */
 public class LoginTest extends AppTest {
 
     private static void type(Activity a, int id, String s) {
@@ -93,7 +93,7 @@ public class LoginTest extends AppTest {
         return b;
     }
 
-    @Test // J6
+    @Test
     public void codeLoginSavesTheSessionAndOpensMain() {
         Login1Activity l1 = start(Login1Activity.class);
         l1.findViewById(R.id.ll_main_login).performClick();
@@ -113,7 +113,7 @@ public class LoginTest extends AppTest {
         assertEquals(state().user("10001").getString("token"), saved("token"));
     }
 
-    @Test // J7
+    @Test
     public void passwordLoginShowsTheServersMessageThenLogsIn() {
         Login2Activity a = login(3, "13800138000", "wrong");
         assertEquals("账号或密码错误", toast());
@@ -124,7 +124,7 @@ public class LoginTest extends AppTest {
         assertEquals("10001", saved("uid"));
     }
 
-    @Test // J6, J7: each field is checked before any request
+    @Test // Each field is checked before any request
     public void badFieldsAreRefusedWithTheFieldError() {
         for (int t : new int[]{1, 3}) {
             Login2Activity a = login(t, "   ", "1");
@@ -143,7 +143,7 @@ public class LoginTest extends AppTest {
         assertEquals("验证码错误", toast());
     }
 
-    @Test // J8
+    @Test
     public void switchingFormsCarriesTheTypedPhone() {
         Login2Activity code = login2(1, "");
         type(code, R.id.edit_phone, "13800138000");
@@ -172,7 +172,7 @@ public class LoginTest extends AppTest {
         return a;
     }
 
-    @Test // J9: known identity, privacy line
+    @Test // Known identity, privacy line
     public void knownThirdPartyIdentityLogsInAndPrivacyOpensThePage() {
         Login1Activity a = thirdParty("qq-openid-10003");
         assertEquals("qq", SignInService.REQUESTS.get(0));
@@ -188,7 +188,7 @@ public class LoginTest extends AppTest {
         assertTrue(web.getStringExtra("webUrl").contains("/appapi/page/privacy"));
     }
 
-    @Test // J9, J10: unknown identity binds a phone, registers, then chooses its sex
+    @Test // Unknown identity binds a phone, registers, then chooses its sex
     public void unknownIdentityBindsThenChoosesSex() {
         BindPhoneActivity b = bind(thirdParty("qq-new"), "13200132000");
         follow(b, EditSexActivity.class);
@@ -197,7 +197,7 @@ public class LoginTest extends AppTest {
         assertEquals(u.getString("id"), saved("uid"));
     }
 
-    @Test // J9, J10: identity without a mobile binds to its own account; bind errors
+    @Test // Identity without a mobile binds to its own account; bind errors
     public void noMobileIdentityBindsToItsAccount() {
         Login1Activity l1 = thirdParty("wx-openid-nomobile");
         BindPhoneActivity b = bind(l1, "13800138000");
@@ -212,7 +212,7 @@ public class LoginTest extends AppTest {
         assertEquals("13100131000", state().user("10007").getString("mobile"));
     }
 
-    @Test // J6, J11, J12, J13: a first registration goes through sex and age to the recommended users
+    @Test // A first registration goes through sex and age to the recommended users
     public void firstRegistrationPicksAndFollows() {
         Login2Activity l2 = login2(1, "13900139000");
         type(l2, R.id.edit_pwd, askCode(l2, "13900139000"));
@@ -242,7 +242,7 @@ public class LoginTest extends AppTest {
         assertEquals(2, state().user("10002").getIntValue("age_part"));
     }
 
-    @Test // J12: a user who is not new goes from the age to the main screen
+    @Test // A user who is not new goes from the age to the main screen
     public void ageOfAKnownUserOpensMain() {
         loginAs("13800138000");
         EditAgeActivity age = start(EditAgeActivity.class, new Intent(app, EditAgeActivity.class).putExtra("sex", 2));

@@ -36,7 +36,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J14-J20: the main screen's feeds, task tab, first-run guides and "me" entries. */
+/** The main screen's feeds, task tab, first-run guides and "me" entries. */
 public class MainScreenTest extends AppTest {
 
     private static RecyclerView list(View v, Class<?> adapter) {
@@ -86,7 +86,7 @@ public class MainScreenTest extends AppTest {
         return a;
     }
 
-    /** J14: followed users' videos, newest first; a like changes the count, the icon and the server. */
+    /** Followed users' videos, newest first; a like changes the count, the icon and the server. */
     @Test
     public void followFeedListsFollowedVideosAndLikeUpdatesRow() {
         MainActivity a = main("13800138000");
@@ -102,7 +102,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(state().video("14").getJSONObject("likes").containsKey("10001"));
     }
 
-    /** J14: an empty feed recommends users (the button only once they are listed); following none is refused, one reloads. */
+    /** An empty feed recommends users (the button only once they are listed); following none is refused, one reloads. */
     @Test
     public void emptyFollowFeedRecommendsUsersAndFollowingReloadsIt() throws InterruptedException {
         loginAs("13900139000");
@@ -132,7 +132,7 @@ public class MainScreenTest extends AppTest {
         assertFalse(a.findViewById(R.id.ll_recommend_container).isShown());
     }
 
-    /** J15: a tap on a grid cover, or on a card of a page loaded later, opens the player at that position. */
+    /** A tap on a grid cover, or on a card of a page loaded later, opens the player at that position. */
     @Test
     public void localGridTapOpensPlayerAtTappedPosition() {
         MainActivity a = main("13800138000");
@@ -158,7 +158,7 @@ public class MainScreenTest extends AppTest {
         waitUntil(() -> findTextOrNull(p.getWindow().getDecorView(), "三分钟学会红烧肉") != null);
     }
 
-    /** J16: each task page loads when first shown; switches are counted. */
+    /** Each task page loads when first shown; switches are counted. */
     @Test
     public void taskPagesLoadWhenShownAndSwitchesAreCounted() {
         MainActivity a = main("13800138000");
@@ -173,7 +173,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(List.of("activity_qiang", "activity_daily", "activity_qiang"), events());
     }
 
-    /** J17: "grab now" joins the task on the server, relabels the row and offers its subject page. */
+    /** "grab now" joins the task on the server, relabels the row and offers its subject page. */
     @Test
     public void grabButtonJoinsTaskAndOffersToFinishIt() {
         MainActivity a = taskTab("抢任务");
@@ -186,7 +186,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(SubjectActivity.class.getName(), started(a));
     }
 
-    /** J17: a row shown again for another task keeps neither its earlier countdown nor its earlier row tap. */
+    /** A row shown again for another task keeps neither its earlier countdown nor its earlier row tap. */
     @Test
     public void grabRowsShownAgainDropTheirEarlierTimerAndTap() {
         MainActivity a = taskTab("抢任务");
@@ -209,7 +209,7 @@ public class MainScreenTest extends AppTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** J18: signing in from the daily page rewards, marks the third day and relabels; the signed label asks nothing more. */
+    /** Signing in from the daily page rewards, marks the third day and relabels; the signed label asks nothing more. */
     @Test
     public void dailySignInChangesStripAndLabel() {
         MainActivity a = taskTab("日常任务");
@@ -228,7 +228,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(510, state().user("10001").getIntValue("coin"));
     }
 
-    /** J19: the saved flags show the guide, then the sign-in dialog (seven days, last without a right line), once. */
+    /** The saved flags show the guide, then the sign-in dialog (seven days, last without a right line), once. */
     @Test
     public void firstRunGuideAndSignDialogShowOnce() {
         loginAs("13800138000");
@@ -256,7 +256,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J20: each "me" entry opens its screen and is counted; the garden entry asks the server. */
+    /** Each "me" entry opens its screen and is counted; the garden entry asks the server. */
     @Test
     public void meEntriesOpenTheirScreens() {
         MainActivity a = main("13800138000");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J21 my tasks, J22 invite, J23 QR card, J24 ranking, J25 subject page, J26 winner list. */
+/** My tasks, invite, QR card, ranking, subject page, winner list. */
 public class TaskSubjectTest extends AppTest {
 
     @Before
@@ -79,7 +79,7 @@ public class TaskSubjectTest extends AppTest {
         return page(id).get();
     }
 
-    // J21: each tab lists its own tasks; a waiting task leads to its subject page
+    // Each tab lists its own tasks; a waiting task leads to its subject page
     @Test
     public void myTasksListByStateAndTheButtonLeadsToTheSubject() {
         state().taskUsers.put("10001:1", "0");
@@ -98,7 +98,7 @@ public class TaskSubjectTest extends AppTest {
         waitUntil(() -> findTextOrNull(root(s), "夏日旅行季") != null);
     }
 
-    // J25: header, videos (like, play), prize panel, grab then record, record once grabbed, share sheet, winner list only when ended
+    // Header, videos (like, play), prize panel, grab then record, record once grabbed, share sheet, winner list only when ended
     @Test
     public void subjectPageShowsGrabsSharesAndGatesWinners() {
         ActivityController<SubjectActivity> c = page(1);
@@ -154,7 +154,7 @@ public class TaskSubjectTest extends AppTest {
         assertEquals(2, follow(ended, WinnerListActivity.class).getIntent().getIntExtra("subjectId", 0));
     }
 
-    // J25: no record button before the subject loads; it refuses an ended task, a full one, and one the server refuses meanwhile
+    // No record button before the subject loads; it refuses an ended task, a full one, and one the server refuses meanwhile
     @Test
     public void recordButtonRefusesUnloadedEndedFullOrRefusedTasks() {
         SubjectActivity missing = start(SubjectActivity.class, new Intent(app, SubjectActivity.class).putExtra("SubjectId", 99));
@@ -177,7 +177,7 @@ public class TaskSubjectTest extends AppTest {
         assertNull(shadowOf(ended).getNextStartedActivity());
     }
 
-    // J26: one page per prize level; tapping a winner plays that video; an unknown subject says so
+    // One page per prize level; tapping a winner plays that video; an unknown subject says so
     @Test
     public void winnerListPlaysAWinnersVideo() {
         WinnerListActivity a = start(WinnerListActivity.class, new Intent(app, WinnerListActivity.class).putExtra("subjectId", 2));
@@ -191,7 +191,7 @@ public class TaskSubjectTest extends AppTest {
         waitUntil(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J22: card, totals and invitees; share writes the PNG snapshot, then shares it to the chosen platform
+    // Card, totals and invitees; share writes the PNG snapshot, then shares it to the chosen platform
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myInviteShowsCodeTotalsInviteesAndShares() {
@@ -215,7 +215,7 @@ public class TaskSubjectTest extends AppTest {
         assertEquals(png.getPath(), ShareService.REQUESTS.get(0).params.get("imagePath"));
     }
 
-    // J23: the card comes from the server; sharing sends its snapshot, saving writes a PNG
+    // The card comes from the server; sharing sends its snapshot, saving writes a PNG
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrCardSharesAndSavesAPng() throws Exception {
@@ -239,7 +239,7 @@ public class TaskSubjectTest extends AppTest {
         assertEquals("PNG", new String(head, 1, 3));
     }
 
-    // J24: ranked list with the title on its first row only, my own rank above, avatar to user home
+    // Ranked list with the title on its first row only, my own rank above, avatar to user home
     @Test
     public void rankingShowsListTitleAndMyRank() {
         RankingListActivity a = start(RankingListActivity.class);

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.*;
 import java.util.function.Consumer;
 
-/** J27 player, J28 record and publish, J29 web pages, user home, nickname, report, J30 share sheets. */
+/** Player, record and publish, web pages, user home, nickname, report, share sheets. */
 public class VideoTest extends AppTest {
     private final List<Object> events = new ArrayList<>();
     private Activity host;
@@ -105,7 +105,7 @@ public class VideoTest extends AppTest {
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
-    // J27: forward shows the tapped video, at the list's end loads page 2 and reports it; no list: closes
+    // Forward shows the tapped video, at the list's end loads page 2 and reports it; no list: closes
     @Test
     public void playerFromListPlaysTappedVideoAndPagesOn() {
         VideoPlayActivity.forward(host, 0, "none", 1);
@@ -127,7 +127,7 @@ public class VideoTest extends AppTest {
         assertEquals(1, events.stream().filter(VideoScrollPageEvent.class::isInstance).count());
     }
 
-    // J27: forwardSingle plays the video, counts the play and the watch to its end; back (opened from a link) goes to the main screen
+    // forwardSingle plays the video, counts the play and the watch to its end; back (opened from a link) goes to the main screen
     @Test
     public void forwardSinglePlaysGivenVideo() {
         int views = state().video("3").getIntValue("views");
@@ -143,7 +143,7 @@ public class VideoTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
-    // J27: like button toggles on the server; a double tap likes and drops a turning heart
+    // Like button toggles on the server; a double tap likes and drops a turning heart
     @Test
     public void likeByButtonAndDoubleTap() {
         VideoPlayActivity a = play("2");
@@ -175,7 +175,7 @@ public class VideoTest extends AppTest {
         assertEquals(1, inCode.getChildCount());
     }
 
-    // J27: a comment sent from the comment window is stored and raises the player's count
+    // A comment sent from the comment window is stored and raises the player's count
     @Test
     public void commentRaisesCount() {
         VideoPlayActivity a = play("3");
@@ -203,7 +203,7 @@ public class VideoTest extends AppTest {
         return r;
     }
 
-    // J28: a video recorded from a subject is uploaded, listed in the subject, hands the task in and is announced; an ended subject refuses it
+    // A video recorded from a subject is uploaded, listed in the subject, hands the task in and is announced; an ended subject refuses it
     @Test
     public void recordFromSubjectPublishesIntoSubject() {
         VideoRecordActivity ended = record(2, "迟到的视频");
@@ -219,7 +219,7 @@ public class VideoTest extends AppTest {
         assertTrue(v.getHref().startsWith(server.baseUrl()));
     }
 
-    // J29: a report with a reason and words is stored on the server
+    // A report with a reason and words is stored on the server
     @Test
     public void reportIsStored() {
         VideoReportActivity.forward(host, "3");
@@ -236,7 +236,7 @@ public class VideoTest extends AppTest {
         assertEquals(((TextView) reasons.getChildAt(1)).getText() + "：抄袭", rep.getString("content"));
     }
 
-    // J29: user home shows the user's name and videos; a tapped video plays in the player
+    // User home shows the user's name and videos; a tapped video plays in the player
     @Test
     public void userHomeShowsUserVideos() {
         RouteUtil.forwardUserHome(host, "10005");
@@ -250,7 +250,7 @@ public class VideoTest extends AppTest {
         assertEquals(5, ((ViewPager) p.findViewById(R.id.video_pager)).getAdapter().getCount());
     }
 
-    // J29: a new nickname is saved on the server and locally; an empty one is refused
+    // A new nickname is saved on the server and locally; an empty one is refused
     @Test
     public void newNicknameSaved() {
         EditProfileActivity a = start(EditProfileActivity.class);
@@ -265,7 +265,7 @@ public class VideoTest extends AppTest {
         assertEquals("新昵称", CommonAppConfig.getInstance().getUserBean().getUserNiceName());
     }
 
-    // J29: web pages show their title and load the address, with the user's uid and token when asked
+    // Web pages show their title and load the address, with the user's uid and token when asked
     @Test
     public void webPagesOpenWithTitleAndUrl() {
         String url = server.baseUrl() + "/appapi/rule";
@@ -280,7 +280,7 @@ public class VideoTest extends AppTest {
                 shadowOf((WebView) f.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    // J30: invite and tree shares carry the configured (else built-in) texts and the invite-code link
+    // Invite and tree shares carry the configured (else built-in) texts and the invite-code link
     @Test
     public void shareSheetsCarryTextsAndInviteLink() {
         JSONObject config = state().seed.getJSONObject("config");
