@@ -162,7 +162,7 @@ class SeedActivity : AbsActivity(), OnItemClickListener<SeedBean> {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels by the seed-list tag, while loadData sends its request through gardenConfig.
+        // gardenConfig, which loadData calls, tags its request GARDEN_GUID_SEED_LIST.
         GardenHttpUtil.cancel(GardenHttpConsts.GARDEN_GUID_SEED_LIST)
     }
 

@@ -55,12 +55,12 @@ class WishListActivity : AbsActivity() {
             override fun processData(info: Array<out String>): MutableList<WishDetailBean> {
                 // Expects info[0] to be a JSON object whose "title" string is shown as the tip and
                 // whose "list" string holds the JSON array of wish items.
-                var `object` = JSON.parseObject(info[0]);
+                var obj = JSON.parseObject(info[0])
                 // Runs during parsing, before the adapter receives the list, so the tip updates on
                 // every page load.
-                setTipTitle(`object`.getString("title"));
+                setTipTitle(obj.getString("title"))
                 var list =
-                    JSON.parseArray<WishDetailBean>(`object`.getString("list"), WishDetailBean::class.java)
+                    JSON.parseArray<WishDetailBean>(obj.getString("list"), WishDetailBean::class.java)
 
                 return list
             }

@@ -13,8 +13,8 @@ import com.pelbelia.common.adapter.RefreshAdapter
 import com.pelbelia.common.glide.ImgLoader
 
 /**
- * Adapter for a single-choice list of garden categories; at most one item is checked after any
- * click, and the bound list comes from RefreshAdapter's mList.
+ * Adapter for the single-choice goods list (items are GardenCategoryBean); at most one item is
+ * checked after any click, and the bound list comes from RefreshAdapter's mList.
  */
 class GoodsAdapter(context:Context):RefreshAdapter<GardenCategoryBean>(context) {
     private val context: Context = context
@@ -36,7 +36,7 @@ class GoodsAdapter(context:Context):RefreshAdapter<GardenCategoryBean>(context) 
             position?.let {
                 var category=mList!![it]
                 // single selection: clear every item before toggling the clicked one
-                for (xx in mList)xx.isCheck=false
+                for (item in mList)item.isCheck=false
                 // Toggling after the reset always leaves the clicked item checked, so clicking a
                 // selected item does not unselect it.
                 category.toggleChecked()

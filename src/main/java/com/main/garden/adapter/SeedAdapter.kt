@@ -34,12 +34,12 @@ class SeedAdapter(context: Context) : RefreshAdapter<SeedBean>(context) {
             // The position comes from the tag set in setData; an untagged view is ignored.
             var position = v.tag as Int?
             position?.let {
-                var category = mList!![it]
+                var seed = mList!![it]
                 // single selection: clear every item before toggling the clicked one
-                for (xx in mList) xx.isCheck = false
+                for (item in mList) item.isCheck = false
                 // Because every flag is cleared first, toggling always ends with the clicked seed
                 // checked, even if it was already selected.
-                category.toggleChecked()
+                seed.toggleChecked()
                 // Every row is rebound so the old selection loses its checked background along
                 // with the new one gaining it.
                 notifyDataSetChanged()

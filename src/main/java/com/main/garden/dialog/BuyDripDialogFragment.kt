@@ -93,10 +93,9 @@ class BuyDripDialogFragment : AbsDialogFragment() {
                 GardenHttpUtil.buyDrip(bean.drip_buy, object : HttpCallback() {
                     override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {
                         if (code == 0){
-                            val json = info!!
                             // Only the first info entry is read, and its "drip" field carries the
                             // new drip total sent to listeners.
-                            val drip = JSON.parseObject(json[0]).getString("drip")
+                            val drip = JSON.parseObject(info!![0]).getString("drip")
                             // An empty or missing drip value skips the event, but the dialog still
                             // closes on success.
                             if (!TextUtils.isEmpty(drip)){

@@ -139,14 +139,14 @@ object GardenHttpUtil {
     /**
      * 添加水滴和钻石
      */
-    fun addDrip(mType: Int, httpCallback: HttpCallback) {
+    fun addDrip(type: Int, httpCallback: HttpCallback) {
         // getDripAndDiamond and addDrip share the GARDEN_DRIP_AND_DIAMOND tag, so one cancel stops
         // both.
         HttpClient.getInstance()
             .post("tree.addDrip", GardenHttpConsts.GARDEN_DRIP_AND_DIAMOND)
             .params("token", CommonAppConfig.getInstance().token)
             .params("uid", CommonAppConfig.getInstance().uid)
-            .params("id", mType)
+            .params("id", type)
             .execute(httpCallback)
     }
 

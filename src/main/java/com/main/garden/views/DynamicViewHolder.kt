@@ -50,8 +50,7 @@ class DynamicViewHolder(context: Context, parentView: ViewGroup, type: Int) :
                         mType
                     )
                 }
-                return mAdapter
-                        as RefreshAdapter<DynamicBean>
+                return mAdapter as RefreshAdapter<DynamicBean>
             }
 
             override fun loadData(p: Int, callback: HttpCallback) {
@@ -61,11 +60,11 @@ class DynamicViewHolder(context: Context, parentView: ViewGroup, type: Int) :
             override fun processData(info: Array<String>): List<DynamicBean> {
                 // Only info[0] is read; it must be a JSON object holding "title" and a "list"
                 // array of DynamicBean.
-                val `object` = JSON.parseObject(info[0])
+                val obj = JSON.parseObject(info[0])
                 // Runs on every page load, but setTitle ignores titles after the first non-empty
                 // one.
-                setTitle(`object`.getString("title"))
-                return JSON.parseArray(`object`.getString("list"), DynamicBean::class.java)
+                setTitle(obj.getString("title"))
+                return JSON.parseArray(obj.getString("list"), DynamicBean::class.java)
             }
 
             override fun onRefreshSuccess(list: List<DynamicBean>, listCount: Int) {}

@@ -58,8 +58,6 @@ import org.greenrobot.eventbus.ThreadMode
 class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLoadViewHolder(context, parentView) {
     private var ivWateringAnim: ImageView? = null
 
-// view
-
     private var ivShakeWater: View? = null
     private var ivShakeDiamond: View? = null
     private var mflDiamod: View? = null
@@ -81,18 +79,13 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
     private var ivGardenBuyDripGray: ImageView? = null
     private var flGardenTip: View? = null
     private var textSwitcherView: TextSwitcherView? = null
-    private var watering = true
+    private var canWater = true
 
-    /**************************shake */
-    var shakeAnimationWater //摇钱树摇动
-            : Animation? = null
-    var shakeAnimationDiamond //摇钱树摇动
-            : Animation? = null
+    var shakeAnimationWater: Animation? = null //摇钱树摇动
+    var shakeAnimationDiamond: Animation? = null //摇钱树摇动
     private var countDownTimer: CountDownTimer? = null
-    private var totalNumDrip //水滴总数
-            = 0
-    private var totalNumDiamond //领取x数量
-            = 0
+    private var totalNumDrip = 0 //水滴总数
+    private var totalNumDiamond = 0 //领取x数量
     private var ivTask1: ImageView? = null
     private var ivTask2: ImageView? = null
     private var ivTask3: ImageView? = null
@@ -103,19 +96,18 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
     private var llTask1: View? = null
     private var llTask2: View? = null
     private var llTask3: View? = null
-    var bg1 = R.mipmap.iv_btn_garden3
-    var bg2 = R.drawable.shape_ffcbcbcb_c12
+    var activeBg = R.mipmap.iv_btn_garden3
+    var finishedBg = R.drawable.shape_ffcbcbcb_c12
     /**
      * These colours are read from mContext when the holder is built, so mContext must already be
      * set by then.
      */
-    var color1 = ContextCompat.getColor(mContext, R.color.cFF69341B)
-    var color2 = ContextCompat.getColor(mContext, R.color.white)
+    var activeTextColor = ContextCompat.getColor(mContext, R.color.cFF69341B)
+    var finishedTextColor = ContextCompat.getColor(mContext, R.color.white)
     private var gardenTreeBean: GardenTreeBean? = null
     private var waterImg = ""
     override fun init() {
 
-// view
         viewWatering = findViewById(R.id.mfl_watering) as MyFrameLayout2
         ivWateringAnim = findViewById(R.id.iv_watering) as ImageView
         ivShakeWater = findViewById(R.id.rl_get_water)
@@ -157,7 +149,7 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
         llTask3 = findViewById(R.id.ll_task_3)
         // Registered here and unregistered in release(). Both must stay paired so events are not
         // delivered after release.
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this)
     }
 
     override fun getLayoutId(): Int {
@@ -293,7 +285,7 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
      * The type must be "likes", "comments" or "share". It selects the matching row of views, and
      * the same string picks the claim type 1, 2 or 3.
      */
-    private fun setTask1(task: GardenTaskItemBean, type: String) {
+    private fun setTask(task: GardenTaskItemBean, type: String) {
         var tvStatus: TextView? = null
         var ivTask: ImageView? = null
         var llTask: View? = null
@@ -322,8 +314,8 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
             if (task.row >= task.sum) {
                 if ("0" == task.status) { //未领取
                     tvStatus!!.text = "领取"
-                    tvStatus!!.setTextColor(color1)
-                    tvStatus!!.setBackgroundResource(bg1)
+                    tvStatus!!.setTextColor(activeTextColor)
+                    tvStatus!!.setBackgroundResource(activeBg)
                     when {
                         type.equals("likes") -> {
                             tvStatus!!.setOnClickListener(View.OnClickListener {
@@ -344,8 +336,8 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
                 } else { //已完成
                     tvStatus!!.text = (WordUtil.getString(R.string.task_finished))
                     tvStatus!!.setOnClickListener(View.OnClickListener { L.e("null") })
-                    tvStatus!!.setTextColor(color2)
-                    tvStatus!!.setBackgroundResource(bg2)
+                    tvStatus!!.setTextColor(finishedTextColor)
+                    tvStatus!!.setBackgroundResource(finishedBg)
                 }
             } else {
                 // Progress is shown as row/sum, for example "2/5". Tapping it closes this screen
@@ -359,8 +351,8 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
                     EventBus.getDefault().post(FinishActivityEvent())
                     EventBus.getDefault().post(ShowMainVideoEvent())
                 })
-                tvStatus.setTextColor(color1)
-                tvStatus.setBackgroundResource(bg1)
+                tvStatus.setTextColor(activeTextColor)
+                tvStatus.setBackgroundResource(activeBg)
             }
         } else {
             llTask!!.visibility = View.INVISIBLE
@@ -379,8 +371,7 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
     fun setDripNum(num: String) {
         // An empty value keeps the previous label and total. A non-numeric value throws in toInt.
         if (TextUtils.isEmpty(num)) return
-        val s = "水滴X$num"
-        stvWaterTotalNum!!.text = s
+        stvWaterTotalNum!!.text = "水滴X$num"
         totalNumDrip = num.toInt()
     }
 
@@ -389,7 +380,7 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
         GardenHttpUtil.cancel(GardenHttpConsts.GARDEN_TREE_INFO)
         GardenHttpUtil.cancel(GardenHttpConsts.GARDEN_TREE_TIP_INFO)
         GardenHttpUtil.cancel(GardenHttpConsts.GARDEN_WATERING)
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this)
         if (countDownTimer != null) {
             countDownTimer!!.cancel()
             countDownTimer = null
@@ -547,15 +538,15 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
             override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {
                 if (code == 0) {
                     if (info!!.size > 0) {
-                        val `object` = JSON.parseObject(info[0])
-                        gardenTreeBean = JSON.toJavaObject(`object`, GardenTreeBean::class.java)
+                        val obj = JSON.parseObject(info[0])
+                        gardenTreeBean = JSON.toJavaObject(obj, GardenTreeBean::class.java)
                         setUserInfo(gardenTreeBean!!.userinfo)
                         currentLv = gardenTreeBean!!.treeGrow.level
                         setTreeDate(gardenTreeBean!!.treeGrow)
                         setUrlDate(gardenTreeBean!!.url)
-                        setTask1(gardenTreeBean!!.likes, "likes")
-                        setTask1(gardenTreeBean!!.comments, "comments")
-                        setTask1(gardenTreeBean!!.share, "share")
+                        setTask(gardenTreeBean!!.likes, "likes")
+                        setTask(gardenTreeBean!!.comments, "comments")
+                        setTask(gardenTreeBean!!.share, "share")
                     }
                 }
             }
@@ -571,9 +562,9 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
             override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {
                 if (code == 0) {
                     if (info!!.size > 0) {
-                        val `object` = JSON.parseObject(info[0])
-                        val dripBean = JSON.parseObject(`object`.getString("free_drip"), GardenDripBean::class.java)
-                        val diamondBean = JSON.parseObject(`object`.getString("free_diamond"), GardenDiamondBean::class.java)
+                        val obj = JSON.parseObject(info[0])
+                        val dripBean = JSON.parseObject(obj.getString("free_drip"), GardenDripBean::class.java)
+                        val diamondBean = JSON.parseObject(obj.getString("free_diamond"), GardenDiamondBean::class.java)
                         // The diamond state is applied before the drip state. Either one may be
                         // null and is then skipped.
                         diamondView(diamondBean)
@@ -595,37 +586,37 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
         if ("水滴X0" == stvWaterTotalNum!!.text) {
             ToastUtil.show(WordUtil.getString(R.string.garden_drip_tip_msg))
         } else {
-            if (!watering) {
+            if (!canWater) {
                 return
             }
-            L.e("浇水接口" + watering + System.currentTimeMillis())
+            L.e("浇水接口" + canWater + System.currentTimeMillis())
             // This flag blocks a second watering request while one is in flight. It returns to
             // true on a non-success code, on a network error, or 1800 ms after the animation
             // starts for codes 1002 and 1003.
-            watering = false
+            canWater = false
             GardenHttpUtil.watering(object : HttpCallback() {
                 override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {
-                    L.e("浇水接口返回" + watering + System.currentTimeMillis())
+                    L.e("浇水接口返回" + canWater + System.currentTimeMillis())
                     when {
                         // Codes 1003 and 1002 both mean watering succeeded. 1003 also requires a
                         // non-empty info before parsing.
                         1003 == code && info!!.size > 0 -> {
-                            val `object` = JSON.parseObject(info[0])
-                            val userInfo = JSON.parseObject(`object`.getString("userinfo"), GardenUserInfo::class.java)
-                            val treeGrow = JSON.parseObject(`object`.getString("treeGrow"), GardenTreeGrowBean::class.java)
+                            val obj = JSON.parseObject(info[0])
+                            val userInfo = JSON.parseObject(obj.getString("userinfo"), GardenUserInfo::class.java)
+                            val treeGrow = JSON.parseObject(obj.getString("treeGrow"), GardenTreeGrowBean::class.java)
                             wateringAnim(userInfo, treeGrow)
                             getDripAndDiamondMsg()
                             return
                         }
                         1002 == code -> {
-                            val `object` = JSON.parseObject(info!![0])
-                            val userInfo = JSON.parseObject(`object`.getString("userinfo"), GardenUserInfo::class.java)
-                            val treeGrow = JSON.parseObject(`object`.getString("treeGrow"), GardenTreeGrowBean::class.java)
+                            val obj = JSON.parseObject(info!![0])
+                            val userInfo = JSON.parseObject(obj.getString("userinfo"), GardenUserInfo::class.java)
+                            val treeGrow = JSON.parseObject(obj.getString("treeGrow"), GardenTreeGrowBean::class.java)
                             wateringAnim(userInfo, treeGrow)
                             getDripAndDiamondMsg()
                         }
                         else -> {
-                            watering = true
+                            canWater = true
                             ToastUtil.show(msg)
                         }
                     }
@@ -633,7 +624,7 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
 
                 override fun onError(response: Response<JsonBean>?) {
                     super.onError(response)
-                    watering = true
+                    canWater = true
                 }
             })
         }
@@ -642,7 +633,7 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
     private var currentLv = ""
 
     fun wateringAnim(userInfo: GardenUserInfo, treeGrow: GardenTreeGrowBean) {
-        L.e("浇水动画开始" + watering + System.currentTimeMillis())
+        L.e("浇水动画开始" + canWater + System.currentTimeMillis())
         viewWatering!!.visibility = View.VISIBLE
         ImgLoader.displayWateringGif(mContext, ivWateringAnim)
         ivGardenBuyDripGray!!.visibility = View.VISIBLE
@@ -650,59 +641,59 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
         // "水滴X0" check in watering() and only shows a toast.
         setDripNum("0")
         ivWateringAnim!!.postDelayed(Runnable {
-            L.e("浇水动画结束" + watering + System.currentTimeMillis())
+            L.e("浇水动画结束" + canWater + System.currentTimeMillis())
             viewWatering!!.visibility = View.GONE
             ivGardenBuyDripGray!!.visibility = View.GONE
             setUserInfo(userInfo)
             setTreeDate(treeGrow)
             // Watering is unlocked only once the real drip count and tree state from the response
             // have been applied.
-            watering = true
+            canWater = true
         }, 1800)
     }
 
-    private var addDrip = true
-    fun addDrip(mType: Int) {
-        if (!addDrip) {
+    private var canAddDrip = true
+    fun addDrip(type: Int) {
+        if (!canAddDrip) {
             return
         }
-        L.e("addDrip$mType")
-        addDrip = false // blocks repeated claims while this one is in flight, as watering() does
-        GardenHttpUtil.addDrip(mType, object : HttpCallback() {
+        L.e("addDrip$type")
+        canAddDrip = false // blocks repeated claims while this one is in flight, as watering() does
+        GardenHttpUtil.addDrip(type, object : HttpCallback() {
             override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {
                 // This flag is reset to true on any response or error.
-                addDrip = true
+                canAddDrip = true
                 when (code) {
                     0 -> {
                         if (info!!.size > 0) {
-                            val `object` = JSON.parseObject(info[0])
+                            val obj = JSON.parseObject(info[0])
                             // The gain is taken against totalNumDrip before setDripNum or
                             // addDripSuccess overwrites it. The order of these lines matters. A
                             // diamond claim (5) shows only its diamond dialog below.
-                            if (5 != mType) DialogUitl.gardenGetWaterOrDiamond("水滴X" + (Integer.parseInt(`object`.getString("drip")) - totalNumDrip), mContext, 1)
-                            if (4 == mType) { //每日免费领取
-                                val dripNum = `object`.getString("drip")
-                                val time = `object`.getString("time")
+                            if (5 != type) DialogUitl.gardenGetWaterOrDiamond("水滴X" + (Integer.parseInt(obj.getString("drip")) - totalNumDrip), mContext, 1)
+                            if (4 == type) { //每日免费领取
+                                val dripNum = obj.getString("drip")
+                                val time = obj.getString("time")
                                 addDripSuccess(dripNum, time)
                             } else {
-                                val dripNum = `object`.getString("drip")
+                                val dripNum = obj.getString("drip")
                                 setDripNum(dripNum)
-                                if (1 == mType) { //点赞
+                                if (1 == type) { //点赞
                                     // Marking the task claimed locally sets row equal to sum. That
-                                    // makes setTask1 take the finished branch without a new
+                                    // makes setTask take the finished branch without a new
                                     // request.
                                     gardenTreeBean!!.likes.status = "1"
                                     gardenTreeBean!!.likes.row = gardenTreeBean!!.likes.sum
-                                    setTask1(gardenTreeBean!!.likes, "likes")
-                                } else if (2 == mType) {
+                                    setTask(gardenTreeBean!!.likes, "likes")
+                                } else if (2 == type) {
                                     gardenTreeBean!!.comments.status = "1"
                                     gardenTreeBean!!.comments.row = gardenTreeBean!!.comments.sum
-                                    setTask1(gardenTreeBean!!.comments, "comments")
-                                } else if (3 == mType) {
+                                    setTask(gardenTreeBean!!.comments, "comments")
+                                } else if (3 == type) {
                                     gardenTreeBean!!.share.status = "1"
                                     gardenTreeBean!!.share.row = gardenTreeBean!!.share.sum
-                                    setTask1(gardenTreeBean!!.share, "share")
-                                } else if (5 == mType) { //领取钻石
+                                    setTask(gardenTreeBean!!.share, "share")
+                                } else if (5 == type) { //领取钻石
                                     DialogUitl.gardenGetWaterOrDiamond("钻石X$totalNumDiamond", mContext, 2)
                                     if (mflDiamod!!.visibility == View.VISIBLE) {
                                         mflDiamod!!.visibility = View.GONE
@@ -710,7 +701,7 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
                                 }
                             }
 
-                        } else if (5 == mType) {
+                        } else if (5 == type) {
                             DialogUitl.gardenGetWaterOrDiamond("钻石X$totalNumDiamond", mContext, 2)
                             if (mflDiamod!!.visibility == View.VISIBLE) {
                                 mflDiamod!!.visibility = View.GONE
@@ -719,11 +710,11 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
                     }
                     // Code 1004 for the daily free claim still updates the count and restarts the
                     // countdown from the returned time. For other types this code is ignored.
-                    1004 -> if (4 == mType) {
+                    1004 -> if (4 == type) {
                         if (info!!.size > 0) {
-                            val `object` = JSON.parseObject(info[0])
-                            val dripNum = `object`.getString("drip")
-                            val time = `object`.getString("time")
+                            val obj = JSON.parseObject(info[0])
+                            val dripNum = obj.getString("drip")
+                            val time = obj.getString("time")
                             addDripSuccess(dripNum, time)
                         }
                     }
@@ -733,7 +724,7 @@ class GardenBaseViewHolder(context: Context, parentView: ViewGroup) : AbsFirstLo
 
             override fun onError(response: Response<JsonBean>?) {
                 super.onError(response)
-                addDrip = true
+                canAddDrip = true
             }
         })
     }
