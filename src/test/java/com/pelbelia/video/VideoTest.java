@@ -154,7 +154,7 @@ public class VideoTest extends AppTest {
         a.findViewById(R.id.video_play_btn_like).performClick();
         assertEquals(0, event(VideoLikeEvent.class, 2).getIsLike());
         CustomLikeView layer = a.findViewById(R.id.video_play_like_layer);
-        layer.setNum(new float[]{30, 30, 30, 30, 30});
+        layer.setAngles(new float[]{30, 30, 30, 30, 30});
         for (int action : new int[]{0, 1, 0, 1}) {
             long t = SystemClock.uptimeMillis();
             layer.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 200, 500, 0));

@@ -23,9 +23,9 @@ import java.util.Random
  */
 class CustomLikeView : RelativeLayout{
     /**
-     * Tilt angles in degrees; one is picked at random for each new icon.
+     * Tilt angles in degrees; one of the first four is picked at random for each new icon.
      */
-    var num:FloatArray= floatArrayOf(-35f,-25f,0f, 25f, 35f)
+    var angles:FloatArray= floatArrayOf(-35f,-25f,0f, 25f, 35f)
     /**
      * Times of the last two recorded touch events, oldest first.
      */
@@ -67,7 +67,7 @@ class CustomLikeView : RelativeLayout{
             animatorSet.play(
                 scaleAni(like, "scaleX", 2f, 0.9f,100, 0L)).with(
                 scaleAni(like, "scaleY", 2f, 0.9f,100, 0L)).with(
-                rotation(like, 100, 0L,num[Random().nextInt(4)])).with(
+                rotation(like, 100, 0L,angles[Random().nextInt(4)])).with(
                 alphaAni(like,0f,1f,100, 0L)).with(
                 scaleAni(like, "scaleX", 0.9f, 1f,50, 150L)).with(
                 scaleAni(like, "scaleY", 0.9f, 1f,50, 150L)).with(
@@ -108,11 +108,11 @@ class CustomLikeView : RelativeLayout{
         return translationX
     }
     fun translationY(view: View, from: Float, to: Float, time:Long, delayTime: Long): ObjectAnimator {
-        val translationX = ObjectAnimator.ofFloat(view, "translationY", from, to)
-        translationX.interpolator = LinearInterpolator()
-        translationX.startDelay = delayTime
-        translationX.duration = time
-        return translationX
+        val translationY = ObjectAnimator.ofFloat(view, "translationY", from, to)
+        translationY.interpolator = LinearInterpolator()
+        translationY.startDelay = delayTime
+        translationY.duration = time
+        return translationY
     }
 
     fun alphaAni(view: View, from: Float, to: Float, time:Long, delayTime: Long): ObjectAnimator {

@@ -45,12 +45,12 @@ public class SubjectActivity extends AbsVideoPlayActivity   {
             subjectId=getIntent().getIntExtra("SubjectId",0);
             fromWeb=getIntent().getBooleanExtra("fromWeb",false);
         }
-        ProcessResultUtil mProcessResultUtil=new ProcessResultUtil(this);
+        ProcessResultUtil processResultUtil=new ProcessResultUtil(this);
         // The holder is attached, given the result helper and subscribed to the lifecycle before
         // its first load.
         subjectViewHolder=new SubjectViewHolder(mContext,(ViewGroup)findViewById(R.id.container),subjectId);
         subjectViewHolder.addToParent();
-        subjectViewHolder.setmProcessResultUtil(mProcessResultUtil);
+        subjectViewHolder.setmProcessResultUtil(processResultUtil);
         subjectViewHolder.subscribeActivityLifeCycle();
         subjectViewHolder.firstLoadData();
     }

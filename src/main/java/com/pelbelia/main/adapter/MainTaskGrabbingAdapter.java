@@ -167,8 +167,8 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
                 }
 
             }
-            int bgColor = R.drawable.shape_fffe2c58_c2;
-            int textViewId = 0;
+            int bgRes = R.drawable.shape_fffe2c58_c2;
+            int statusRes = 0;
             // status is parsed without a catch; 2 means finished, 3 means expired, 1 means open,
             // and anything else leaves the button gray with no text id.
             int status = Integer.parseInt(bean.getStatus());
@@ -176,18 +176,18 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
             int grayBg = R.drawable.shape_ffeeeeee_c2;
             tvTaskStatus.setTextColor(Color.parseColor("#FF999999"));
             if (2 == status) {
-                textViewId = R.string.task_finish;
-                bgColor = grayBg;
+                statusRes = R.string.task_finish;
+                bgRes = grayBg;
 
             } else if (3 == status) {
-                textViewId = R.string.task_out_date;
-                bgColor = grayBg;
+                statusRes = R.string.task_out_date;
+                bgRes = grayBg;
 
             } else if (1 == status) {
                 // An open task that still has time left stays gray; the countdown below then
                 // replaces the label.
                 if (bean.getTime() > 0) {
-                    bgColor = grayBg;
+                    bgRes = grayBg;
                 } else {
                     // A user id on task_user means this user has joined, so the label follows that
                     // user's own status and not the task type.
@@ -195,23 +195,23 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
                         int userStatus = Integer.parseInt(bean.getTask_user().getStatus());
                         switch (userStatus) {
                             case 0:
-                                textViewId = R.string.task_wait_finish;
+                                statusRes = R.string.task_wait_finish;
                                 tvTaskStatus.setTextColor(Color.parseColor("#ffffff"));
                                 break;
                             case 1:
-                                textViewId = R.string.task_checking;
-                                bgColor = grayBg;
+                                statusRes = R.string.task_checking;
+                                bgRes = grayBg;
                                 break;
                             case 2:
-                                textViewId = R.string.task_finished;
-                                bgColor = grayBg;
+                                statusRes = R.string.task_finished;
+                                bgRes = grayBg;
                                 break;
                             case 3:
-                                textViewId = R.string.task_out_date;
-                                bgColor = grayBg;
+                                statusRes = R.string.task_out_date;
+                                bgRes = grayBg;
                                 break;
                             default:
-                                bgColor = grayBg;
+                                bgRes = grayBg;
                                 break;
                         }
 
@@ -220,20 +220,20 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
                         // task_certificate, but later the text shown for it is task_now_get.
                         int type = Integer.parseInt(bean.getType());
                         if (type == 3) {
-                            textViewId = R.string.task_certificate;
+                            statusRes = R.string.task_certificate;
                             tvTaskStatus.setTextColor(Color.parseColor("#ffffff"));
                         } else if (type == 1) {
-                            textViewId = R.string.task_now_get;
+                            statusRes = R.string.task_now_get;
                             tvTaskStatus.setTextColor(Color.parseColor("#ffffff"));
                         } else {
-                            textViewId = R.string.task_now_participate;
+                            statusRes = R.string.task_now_participate;
                             tvTaskStatus.setTextColor(Color.parseColor("#ffffff"));
                         }
 
                     }
                 }
             } else {
-                bgColor = grayBg;
+                bgRes = grayBg;
             }
             // Holders are reused, so the timer from the row bound before must be cancelled or
             // two timers would write to one view, or it would overwrite a label without a timer.
@@ -243,7 +243,7 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
             // Any nonzero time, including a negative one, starts a countdown and sets the id
             // passed to click to task_time_fault.
             if (bean.getTime() != 0) {
-                textViewId = R.string.task_time_fault;
+                statusRes = R.string.task_time_fault;
                 countDownTimer = new CountDownTimer(DateFormatUtil.getCountTimeSec(bean.getTime()), 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -253,23 +253,23 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
                         int hour = (int) (totalSeconds / 3600);
                         int minute = (int) ((totalSeconds % 3600) / 60);
                         int second = (int) (totalSeconds % 60);
-                        StringBuilder clearStr = new StringBuilder();
+                        StringBuilder timeText = new StringBuilder();
                         if (hour < 10) {
-                            clearStr.append("0").append(hour).append(":");
+                            timeText.append("0").append(hour).append(":");
                         } else {
-                            clearStr.append(hour).append(":");
+                            timeText.append(hour).append(":");
                         }
                         if (minute < 10) {
-                            clearStr.append("0").append(minute).append(":");
+                            timeText.append("0").append(minute).append(":");
                         } else {
-                            clearStr.append(minute).append(":");
+                            timeText.append(minute).append(":");
                         }
                         if (second < 10) {
-                            clearStr.append("0").append(second);
+                            timeText.append("0").append(second);
                         } else {
-                            clearStr.append(second);
+                            timeText.append(second);
                         }
-                        tvTaskStatus.setText(clearStr.toString());
+                        tvTaskStatus.setText(timeText.toString());
                     }
 
                     @Override
@@ -289,31 +289,31 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
                 }
                 countDownMap.put(Integer.parseInt(bean.getId()), countDownTimer);
             } else {
-                if (textViewId == R.string.task_certificate) {
+                if (statusRes == R.string.task_certificate) {
                     tvTaskStatus.setText(R.string.task_now_get);
 
                 } else {
-                    tvTaskStatus.setText(WordUtil.getString(textViewId));
+                    tvTaskStatus.setText(WordUtil.getString(statusRes));
                 }
                 // Shows that all places are taken once an active task has join_num equal to a
                 // nonzero limit_num, matched as strings, so "05" and "5" do not count as equal;
                 // limit_num must not be null here.
                 if ("1".equals(bean.getParticipate()) && !"0".equals(bean.getLimit_num()) && bean.getLimit_num().equals(bean.getJoin_num())) {
-                    textViewId = R.string.task_number_man;
-                    tvTaskStatus.setText(WordUtil.getString(textViewId));
-                    bgColor = grayBg;
+                    statusRes = R.string.task_number_man;
+                    tvTaskStatus.setText(WordUtil.getString(statusRes));
+                    bgRes = grayBg;
 
                 }
             }
 
             // Captured for the click handlers so they get the label id chosen for this bind.
-            int finalGt = textViewId;
-            tvTaskStatus.setBackgroundResource(bgColor);
+            int finalStatusRes = statusRes;
+            tvTaskStatus.setBackgroundResource(bgRes);
             tvTaskStatus.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
                     if (clickStatusListener != null)
-                        clickStatusListener.click(finalGt, bean, p);
+                        clickStatusListener.click(finalStatusRes, bean, p);
                 }
             });
 
@@ -344,7 +344,7 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
                     @Override
                     public void onClick(android.view.View v) {
                         if (clickStatusListener != null)
-                            clickStatusListener.clickItemView(finalGt, bean, p);
+                            clickStatusListener.clickItemView(finalStatusRes, bean, p);
                     }
                 });
             }
@@ -363,9 +363,8 @@ public class MainTaskGrabbingAdapter extends RefreshAdapter<TaskBean> {
             return null;
         }
         View viewByPosition = recyclerView.getLayoutManager().findViewByPosition(p);
-        View childViewHolder = recyclerView.getChildViewHolder(viewByPosition).itemView;
-        TextView textView = childViewHolder.findViewById(textViewId);
-        return textView;
+        View itemView = recyclerView.getChildViewHolder(viewByPosition).itemView;
+        return itemView.findViewById(textViewId);
 
     }
 

@@ -38,10 +38,10 @@ public class MainWinnerListAdapter extends RefreshAdapter<WinnerPrizeBean> {
                 // The tag is set to the bound position in setData; it can be out of date after
                 // items are added or removed without a rebind.
                 int position = (int) tag;
-                WinnerPrizeBean vh = mList.get(position);
-                if (vh != null) {
+                WinnerPrizeBean bean = mList.get(position);
+                if (bean != null) {
                     if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(vh, position);
+                        mOnItemClickListener.onItemClick(bean, position);
                     }
 
                 }

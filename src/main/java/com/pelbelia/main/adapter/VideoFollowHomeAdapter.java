@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -427,7 +428,7 @@ public class VideoFollowHomeAdapter extends RefreshAdapter<VideoBean> {
                 public void onClick(View view) {
                     // No null check here: a like tap before setClickItemViewListener is called
                     // throws.
-                    clickItemViewListener.isLike(bean, position);
+                    clickItemViewListener.like(bean, position);
                 }
             });
             ivPlayVideo.setImageResource(com.pelbelia.main.R.mipmap.iv_follow_pause);
@@ -478,14 +479,14 @@ public class VideoFollowHomeAdapter extends RefreshAdapter<VideoBean> {
                         mPlayer.setPlayListener(new ITXLivePlayListener() {
                             @Override
                             public void onPlayEvent(int event, Bundle bundle) {
-                                if (event == 2003) {//第一帧到来
+                                if (event == TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME) {//第一帧到来
                                     if (mCover != null) {
                                         if (mCover.getVisibility() == View.VISIBLE) {
                                             mCover.setVisibility(View.INVISIBLE);
                                         }
                                     }
-                                } else if (event == 2004) {
-                                } else if (event == 2006) {//开始重新播放  播放结束
+                                } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
+                                } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {//开始重新播放  播放结束
                                     if (mPlayer != null) {
                                         mPlayer.seek(0);
                                         mPlayer.resume();
@@ -540,7 +541,7 @@ public class VideoFollowHomeAdapter extends RefreshAdapter<VideoBean> {
 
         void share(VideoBean videoBean);
 
-        void isLike(VideoBean videoBean, int position);
+        void like(VideoBean videoBean, int position);
 
         void addComment(String videoSuid, String videoId);
     }
@@ -550,13 +551,13 @@ public class VideoFollowHomeAdapter extends RefreshAdapter<VideoBean> {
      * Applies a like change to the first bean whose id matches. When isSelf is true the match
      * stops the search without changing the bean or redrawing the row.
      */
-    public void onLikeChanged(boolean isSelf, String videoId, int isAttention, String likeNum) {
+    public void onLikeChanged(boolean isSelf, String videoId, int isLike, String likeNum) {
         if (mList != null && !TextUtils.isEmpty(videoId)) {
             for (int i = 0, size = mList.size(); i < size; i++) {
                 VideoBean bean = mList.get(i);
                 if (bean != null && videoId.equals(bean.getId())) {
                     if (!isSelf) {
-                        bean.setLike(isAttention);
+                        bean.setLike(isLike);
                         bean.setLikeNum(likeNum);
                         // The payload triggers the partial bind, which plays the like animation
                         // when like becomes 1.
@@ -569,11 +570,11 @@ public class VideoFollowHomeAdapter extends RefreshAdapter<VideoBean> {
     }
 
     /**
-     * likeNum is the new comment count string. Keeps at most two preview comments: at 0 or 1
+     * newCommentNum is the new comment count string. Keeps at most two preview comments: at 0 or 1
      * previews the new comment (with the current user's nickname) is added; once the count is 2 or
      * more, only the count is updated.
      */
-    public void onCommentChanged(String videoId, String likeNum, String comment) {
+    public void onCommentChanged(String videoId, String newCommentNum, String comment) {
         if (mList != null && !TextUtils.isEmpty(videoId)) {
             for (int i = 0, size = mList.size(); i < size; i++) {
                 VideoBean bean = mList.get(i);
@@ -584,18 +585,18 @@ public class VideoFollowHomeAdapter extends RefreshAdapter<VideoBean> {
                     // The current user is dereferenced only in the branches that add a preview.
                     UserBean userBean = CommonAppConfig.getInstance().getUserBean();
                     if (commentNum >= 2) {
-                        bean.setCommentNum(likeNum);
+                        bean.setCommentNum(newCommentNum);
                         notifyItemChanged(i, "payload");
                         break;
                     } else if (bean.getCommentArray() == null || (bean.getCommentArray() != null && bean.getCommentArray().size() == 0)) {//评论数量为0的时候
                         listComment.add(new CommentBean(comment, userBean.getUserNiceName()));
                         bean.setCommentArray(listComment);
-                        bean.setCommentNum(likeNum);
+                        bean.setCommentNum(newCommentNum);
                         notifyItemChanged(i, "payload");
                         break;
                     } else if (bean.getCommentArray() != null && bean.getCommentArray().size() == 1) {//评论数量为1的时候
                         bean.getCommentArray().add(new CommentBean(comment, userBean.getUserNiceName()));
-                        bean.setCommentNum(likeNum);
+                        bean.setCommentNum(newCommentNum);
                         notifyItemChanged(i, "payload");
                         break;
                     }

@@ -121,7 +121,7 @@ public class VideoSubjectAdapter extends RefreshAdapter<VideoBean> {
                 @Override
                 public void onClick(View v) {
                     if (mClickItemViewListener != null) {
-                        mClickItemViewListener.isLike(bean, position);
+                        mClickItemViewListener.like(bean, position);
                     }
                 }
             });
@@ -133,6 +133,6 @@ public class VideoSubjectAdapter extends RefreshAdapter<VideoBean> {
     }
 
     public interface onClickItemViewListener {
-        void isLike(VideoBean bean, int position);
+        void like(VideoBean bean, int position);
     }
 }

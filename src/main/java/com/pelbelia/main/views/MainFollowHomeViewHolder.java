@@ -76,7 +76,7 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
 
     private LinearLayout llRecommend;
     private TextView tvNoRecommend;
-    private RecyclerView llRecommendContainer;
+    private RecyclerView rvRecommend;
     private boolean refreshDate=true;
 
 
@@ -111,7 +111,7 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
         llRecommend = (LinearLayout) findViewById(R.id.ll_recommend_container);
         btnAddFollow = (TextView) findViewById(R.id.btn_enter);
         tvNoRecommend = (TextView) findViewById(R.id.tv_empty_recommend);
-        llRecommendContainer = (RecyclerView) findViewById(R.id.refreshView_empty);
+        rvRecommend = (RecyclerView) findViewById(R.id.refreshView_empty);
         btnAddFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,10 +119,10 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
             }
         });
         //推荐
-        llRecommendContainer.setHasFixedSize(true);
+        rvRecommend.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
-        llRecommendContainer.setLayoutManager(linearLayoutManager);
+        rvRecommend.setLayoutManager(linearLayoutManager);
 
         mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
         LinearLayoutManager manager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
@@ -259,14 +259,14 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
                         recommendAdapter = null;
                         if (recommendAdapter == null) {
                             recommendAdapter = new MainRecommendAdapter(mContext, listRecommend);
-                            llRecommendContainer.setAdapter(recommendAdapter);
+                            rvRecommend.setAdapter(recommendAdapter);
                             recommendAdapter.notifyDataSetChanged();
                         }
                         tvNoRecommend.setVisibility(View.GONE);
                         btnAddFollow.setVisibility(View.VISIBLE);
-                        llRecommendContainer.setVisibility(View.VISIBLE);
+                        rvRecommend.setVisibility(View.VISIBLE);
                     } else {
-                        llRecommendContainer.setVisibility(View.GONE);
+                        rvRecommend.setVisibility(View.GONE);
                         tvNoRecommend.setVisibility(View.VISIBLE);
                         btnAddFollow.setVisibility(View.GONE);
                     }
@@ -301,8 +301,8 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
             @Override
             public void onError(Response<JsonBean> response) {
                 super.onError(response);
-                Throwable message = response.getException();
-                String text = message == null ? null : message.getMessage();
+                Throwable exception = response.getException();
+                String text = exception == null ? null : exception.getMessage();
                 // The follow request can end in onError even when the server accepted it; the
                 // exception text then carries a body with code 0, so that case is handled like
                 // success. Any other error shows the exception message (if any) as a toast.
@@ -395,11 +395,11 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
 
     int firstVisibleItem, lastVisibleItem, visibleCount;
     @Override
-    public void isLike(final VideoBean mVideoBean, final int position) {
+    public void like(final VideoBean videoBean, final int position) {
         // The playing video is paused before the like request, so the like animation is not hidden
         // behind playback.
         stopPlay(false);
-        VideoHttpUtil.setVideoLike(toString(), mVideoBean.getId(), new HttpCallback() {
+        VideoHttpUtil.setVideoLike(toString(), videoBean.getId(), new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0 && info.length > 0) {
@@ -408,10 +408,10 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
                     int isLike = obj.getIntValue("islike");
                     final ImageView btnLike = getImageViewVIew(position, R.id.btn_like);
                     TextView numview = getTextViewVIew(position, R.id.like_num);
-                    if (mVideoBean != null) {
-                        mVideoBean.setLikeNum(likeNum);
-                        mVideoBean.setLike(isLike);
-                        EventBus.getDefault().post(new VideoLikeEvent(mVideoBean.getId(), isLike, likeNum));
+                    if (videoBean != null) {
+                        videoBean.setLikeNum(likeNum);
+                        videoBean.setLike(isLike);
+                        EventBus.getDefault().post(new VideoLikeEvent(videoBean.getId(), isLike, likeNum));
                     }
                     if (numview != null) {
                         numview.setText(likeNum);
@@ -457,7 +457,7 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
                         btnLike.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                btnLike.setImageResource(mVideoBean.getLike() == 1 ? R.mipmap.iv_follow_heart_red : R.mipmap.iv_follow_heart_gray);
+                                btnLike.setImageResource(videoBean.getLike() == 1 ? R.mipmap.iv_follow_heart_red : R.mipmap.iv_follow_heart_gray);
                                 mLikeAnimtor[0] = null;
                             }
                         }, 900);
@@ -509,8 +509,8 @@ public class MainFollowHomeViewHolder extends AbsMainHomeChildViewHolder impleme
     }
 
     @Override
-    public void addComment(String id, String typeName) {
-        ((AbsVideoPlayActivity) mContext).openCommentWindow(typeName, id);
+    public void addComment(String videoUid, String videoId) {
+        ((AbsVideoPlayActivity) mContext).openCommentWindow(videoId, videoUid);
         EventBus.getDefault().post(new HideCommentWindowEvent());
     }
 

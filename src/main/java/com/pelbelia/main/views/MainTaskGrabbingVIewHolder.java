@@ -313,13 +313,13 @@ public class MainTaskGrabbingVIewHolder extends AbsMainHomeChildViewHolder imple
         } else if (R.string.task_time_fault == statusRes) {//未到开始时间
             showTimeDefaultDialog();
         } else if (R.string.task_number_man == statusRes) {//人数已满
-            showTimeDefault();
+            showNumberFullDialog();
         }
 
 
     }
 
-    private void showTimeDefault() {
+    private void showNumberFullDialog() {
         DialogUitl.showIKonwDialog(mContext, WordUtil.getString(R.string.task_number_man_msg));
     }
 

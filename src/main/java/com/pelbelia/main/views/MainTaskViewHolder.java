@@ -14,7 +14,7 @@ import com.pelbelia.main.interfaces.onTransparentChangeListener;
 
 public class MainTaskViewHolder extends AbsMainHomeParentViewHolder {
     private MainTaskGrabbingVIewHolder mainTaskGrabbingVIewHolder;
-    private MainTaskDailyViewHolder mainTaskSignViewHolder;
+    private MainTaskDailyViewHolder mainTaskDailyViewHolder;
     private Activity mActivity;
     ProcessResultUtil mProcessResultUtil;
 
@@ -55,8 +55,8 @@ public class MainTaskViewHolder extends AbsMainHomeParentViewHolder {
 
                     vh = mainTaskGrabbingVIewHolder;
                 } else if (position == 1) {
-                    mainTaskSignViewHolder = new MainTaskDailyViewHolder(mContext, container);
-                    vh = mainTaskSignViewHolder;
+                    mainTaskDailyViewHolder = new MainTaskDailyViewHolder(mContext, container);
+                    vh = mainTaskDailyViewHolder;
                 }  else {
                     return;
                 }
@@ -162,8 +162,8 @@ public class MainTaskViewHolder extends AbsMainHomeParentViewHolder {
                 }
                 break;
             case 1:
-               if(mainTaskSignViewHolder != null) {
-                 mainTaskSignViewHolder.setMobClickAgent(watch);
+               if(mainTaskDailyViewHolder != null) {
+                 mainTaskDailyViewHolder.setMobClickAgent(watch);
               }
 
                 break;
@@ -193,9 +193,9 @@ public class MainTaskViewHolder extends AbsMainHomeParentViewHolder {
         if (mainTaskGrabbingVIewHolder != null) {
             mainTaskGrabbingVIewHolder.release();
         }
-        if (mainTaskSignViewHolder!=null){
+        if (mainTaskDailyViewHolder!=null){
 
-            mainTaskSignViewHolder.release();
+            mainTaskDailyViewHolder.release();
         }
     }
 }

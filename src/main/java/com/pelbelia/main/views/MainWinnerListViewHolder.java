@@ -58,7 +58,7 @@ public class MainWinnerListViewHolder extends AbsFirstLoadViewHolder implements 
     @Override
     public void init() {
         mRefreshView = (CommonRefreshView) findViewById(R.id.refreshview);
-        // Vertical, non-reversed list; pull-to-refresh is switched off on the next line, so the
+        // Vertical, non-reversed list; pull-to-refresh is switched off below, so the
         // list loads only through firstLoadData and initData.
         mRefreshView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mRefreshView.setRefreshEnable(false);

@@ -209,7 +209,7 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
                 TextView tvPrizeTitle = prizeConView.findViewById(R.id.tv_prize_title);
                 TextView tvPrizeNum = prizeConView.findViewById(R.id.tv_prize_num);
                 TextView tvPrizePrize = prizeConView.findViewById(R.id.tv_prize_prize);
-                PrizeInfoBean prizeInfoBean = (PrizeInfoBean) mSubjectBean.getPrize_info().get(i);
+                PrizeInfoBean prizeInfoBean = mSubjectBean.getPrize_info().get(i);
                 // Prize rows missing a name, count or amount are skipped without being added, so
                 // the container may end up showing fewer rows than prize_info holds.
                 if (TextUtils.isEmpty(prizeInfoBean.getName())||TextUtils.isEmpty(prizeInfoBean.getSum())||TextUtils.isEmpty(prizeInfoBean.getMoney()))continue;
@@ -496,7 +496,7 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
     private int mLikeAnimIndex;
 
     @Override
-    public void isLike(VideoBean bean, int position) {
+    public void like(VideoBean bean, int position) {
         VideoHttpUtil.setVideoLike(toString(), bean.getId(), new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
@@ -507,7 +507,7 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
                     // These lookups return null when the row at position is not laid out, for
                     // example when it has been scrolled away. In that case only the bean and
                     // adapter are updated.
-                    final ImageView mBtnLike = getImageViewVIew(position, R.id.btn_like);
+                    final ImageView btnLike = getImageViewVIew(position, R.id.btn_like);
                     TextView likeView = getTextViewVIew(position, R.id.like_num);
                     if (bean != null) {
                         bean.setLikeNum(likeNum);
@@ -518,7 +518,7 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
                     if (likeView != null) {
                         likeView.setText(likeNum);
                     }
-                    if (mBtnLike == null) {
+                    if (btnLike == null) {
                         return;
                     }
                     if (isLike == 1) {
@@ -526,9 +526,9 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
                         // of the row liked last. initLikeAnimtor leaves it null when there are no
                         // frames, so the start call below is guarded.
                         if (mLikeAnimtor == null) {
-                            initLikeAnimtor(mBtnLike);
+                            initLikeAnimtor(btnLike);
                         }
-                        mLikeAnimView = mBtnLike;
+                        mLikeAnimView = btnLike;
                         // Resetting to -1 makes the first update (index 0) differ from the stored
                         // index, so frame 0 is always drawn when the animation restarts.
                         mLikeAnimIndex = -1;
@@ -537,15 +537,15 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
                             // After 900 ms, which is later than the 800 ms animation, the button
                             // is pinned to the icon of the video's like state then, so the last
                             // frame shown does not depend on animator timing.
-                            mBtnLike.postDelayed(new Runnable() {
+                            btnLike.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mBtnLike.setImageResource(bean.getLike() == 1 ? R.mipmap.icon_video_zan_15 : R.mipmap.iv_heart_empty);
+                                    btnLike.setImageResource(bean.getLike() == 1 ? R.mipmap.icon_video_zan_15 : R.mipmap.iv_heart_empty);
                                 }
                             }, 900);
                         }
                     } else {
-                        mBtnLike.setImageResource(R.mipmap.iv_heart_empty);
+                        btnLike.setImageResource(R.mipmap.iv_heart_empty);
                     }
                 }else {
                     ToastUtil.show(msg);
@@ -554,7 +554,7 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
         });
     }
 
-    private void initLikeAnimtor(ImageView mBtnLike) {
+    private void initLikeAnimtor(ImageView btnLike) {
         if (mLikeAnimDrawables != null && mLikeAnimDrawables.length > 0) {
             mLikeAnimtor = ValueAnimator.ofFloat(0, mLikeAnimDrawables.length);
             mLikeAnimtor.setDuration(800);
@@ -578,14 +578,14 @@ public class SubjectViewHolder extends AbsFirstLoadViewHolder implements View.On
     }
 
     private ImageView getImageViewVIew(int position, int id) {
-        RecyclerView mRecyclerView = mAdapter.getRecyclerView();
+        RecyclerView recyclerView = mAdapter.getRecyclerView();
         // A row view is found only if the layout manager currently has a child at this adapter
         // position. Otherwise the result is null rather than an exception.
-        return mRecyclerView.getLayoutManager()!=null && mRecyclerView.getLayoutManager().findViewByPosition(position)!=null ? (ImageView)mRecyclerView.getChildViewHolder(mRecyclerView.getLayoutManager().findViewByPosition(position)).itemView.findViewById(id) : null;
+        return recyclerView.getLayoutManager()!=null && recyclerView.getLayoutManager().findViewByPosition(position)!=null ? (ImageView)recyclerView.getChildViewHolder(recyclerView.getLayoutManager().findViewByPosition(position)).itemView.findViewById(id) : null;
     }
     private TextView getTextViewVIew(int position, int id) {
-        RecyclerView mRecyclerView = mAdapter.getRecyclerView();
-        return mRecyclerView.getLayoutManager()!=null && mRecyclerView.getLayoutManager().findViewByPosition(position)!=null ? (TextView)mRecyclerView.getChildViewHolder(mRecyclerView.getLayoutManager().findViewByPosition(position)).itemView.findViewById(id) : null;
+        RecyclerView recyclerView = mAdapter.getRecyclerView();
+        return recyclerView.getLayoutManager()!=null && recyclerView.getLayoutManager().findViewByPosition(position)!=null ? (TextView)recyclerView.getChildViewHolder(recyclerView.getLayoutManager().findViewByPosition(position)).itemView.findViewById(id) : null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
