@@ -33,21 +33,21 @@ class RankingListActivity : AbsActivity(), View.OnClickListener {
         initList()
     }
 
-    private fun setBaseDate(mbean:RankBean){
+    private fun setBaseDate(bean:RankBean){
         try {
             // Parsing and re-printing normalises numeric levels, e.g. "007" shows as "7".
-            findViewById<TextView>(R.id.tv_rank_number).text = Integer.parseInt(mbean.level).toString()
+            findViewById<TextView>(R.id.tv_rank_number).text = Integer.parseInt(bean.level).toString()
         }catch (e:Exception){
             // Not a number: show the level as it came
-            findViewById<TextView>(R.id.tv_rank_number).text = mbean.level
+            findViewById<TextView>(R.id.tv_rank_number).text = bean.level
         }
-        findViewById<TextView>(R.id.tv_rank_user_name).text = mbean.user_nicename
-        findViewById<TextView>(R.id.tv_rank_diamond_total).text = mbean.totalcoin
-        ImgLoader.display(mContext, mbean.avatar, findViewById<RoundedImageView>(R.id.iv_rank_user_image))
+        findViewById<TextView>(R.id.tv_rank_user_name).text = bean.user_nicename
+        findViewById<TextView>(R.id.tv_rank_diamond_total).text = bean.totalcoin
+        ImgLoader.display(mContext, bean.avatar, findViewById<RoundedImageView>(R.id.iv_rank_user_image))
 
         // The listener is replaced on each load, so a tap always opens the latest thisTop user.
         findViewById<RoundedImageView>(R.id.iv_rank_user_image).setOnClickListener {
-            RouteUtil.forwardUserHome(mContext, mbean.uid)
+            RouteUtil.forwardUserHome(mContext, bean.uid)
         }
 
     }
@@ -80,13 +80,13 @@ class RankingListActivity : AbsActivity(), View.OnClickListener {
                 if (findViewById<ImageView>(R.id.iv_diamond_img).visibility != View.VISIBLE){
                     findViewById<ImageView>(R.id.iv_diamond_img).visibility = View.VISIBLE
                 }
-                val valObject: JSONObject = JSON.parseObject(info[0])
+                val obj: JSONObject = JSON.parseObject(info[0])
 
-                val list: List<RankBean>? = JSON.parseArray(valObject.getString("list"),RankBean::class.java)
+                val list: List<RankBean>? = JSON.parseArray(obj.getString("list"),RankBean::class.java)
 
-                val title :String? = valObject.getString("title")
+                val title :String? = obj.getString("title")
 
-                val bean : RankBean? = JSON.parseObject(valObject.getString("thisTop"),RankBean::class.java)
+                val bean : RankBean? = JSON.parseObject(obj.getString("thisTop"),RankBean::class.java)
 
                 // thisTop must be present, since a missing or unparsable value makes the non-null
                 // assertion throw.

@@ -44,18 +44,18 @@ class EditAgeAdapter(private var mList: List<BeanAge>?, private var mListener: o
         }
 
 
-        fun setDate(mbean: BeanAge, position: Int) {
+        fun setDate(bean: BeanAge, position: Int) {
             itemView.tag = position
-            val checked = mbean.isChecked
+            val checked = bean.isChecked
             bgView.setBackgroundResource(if (checked) R.drawable.shape_fff95864_c25 else R.drawable.shape_ffaaaaaa_c25)
             mRadioButton.doChecked(checked)
             tvAgeTextView.setBackgroundResource(if (checked) R.drawable.shape_white_c25_blbr_s2_c95864 else R.drawable.shape_white_c25_blbr_s2_caaa)
             tvAgeTextView.setTextColor(Color.parseColor(if (checked) "#FFF95864" else "#FFAAAAAA"))
-            tvAgeTextView.text = mbean.age
+            tvAgeTextView.text = bean.age
             // The listener fires on every bind of a checked item, not only on a click, so it may
             // be called again while scrolling or after notifyDataSetChanged.
             if (checked){
-                mListener.onItemClickAge(mbean.id)
+                mListener.onItemClickAge(bean.id)
             }
         }
     }
@@ -64,15 +64,15 @@ class EditAgeAdapter(private var mList: List<BeanAge>?, private var mListener: o
         // The tag holds the bound position, set in setDate; a view bound before setDate has no tag
         // and is ignored.
         override fun onClick(v: View?) {
-            val o = v!!.tag
-            if (o != null){
-                val k = o as Int
+            val tag = v!!.tag
+            if (tag != null){
+                val position = tag as Int
                 // Clearing every item first keeps at most one checked; the clicked item is then
                 // toggled, so tapping the checked one leaves none checked.
                 for (i in 0 until mList!!.size){
                     mList!![i].isChecked = false
                 }
-                mList!![k].toggleChecked()
+                mList!![position].toggleChecked()
                 // The whole list is rebound because every item's state may have changed.
                 notifyDataSetChanged()
             }

@@ -52,8 +52,8 @@ class RankingListAdapter(context: Context) : RefreshAdapter<RankBean>(context) {
         var ivRankUserImg: RoundedImageView//头像IV
 
         /**
-         * Every view looked up here must exist in item_rank_list, or the non-null property stays
-         * null and fails on first use.
+         * Every view looked up here must exist in item_rank_list; a missing one throws here, because
+         * the properties are non-null.
          */
         init {
             tvRankTotal = itemView!!.findViewById(R.id.tv_rank_total)

@@ -59,8 +59,8 @@ class SignedAdapter(context: Context?) : RefreshAdapter<BonusBean>(context) {
             viewLine2 = itemView.findViewById(R.id.view_sign_line2)
         }
 
-        fun setData(date: BonusBean, position: Int) {
-            if (date.isSign) {
+        fun setData(bean: BonusBean, position: Int) {
+            if (bean.isSign) {
                 // Positions 2 and 6 and above take the alternate icon pair, 3 and 4 instead of 1
                 // and 2.
                 if (1 == position || 0 == position || 3 == position || 4 == position || 5 == position) {
@@ -93,7 +93,7 @@ class SignedAdapter(context: Context?) : RefreshAdapter<BonusBean>(context) {
             }
             // The day count comes from the bean, not from the position, so the label is correct
             // even when the order differs.
-            tvSignTip.text = date.day.toString() + "天"
+            tvSignTip.text = bean.day.toString() + "天"
         }
     }
 

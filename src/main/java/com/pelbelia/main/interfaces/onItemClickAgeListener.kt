@@ -1,8 +1,8 @@
 package com.pelbelia.main.interfaces
 
 /**
- * Callback carrying only the index of the age item the user picked.
+ * Callback carrying the id of the age range the user picked.
  */
 interface onItemClickAgeListener {
-    fun onItemClickAge(position: Int)
+    fun onItemClickAge(age: Int)
 }

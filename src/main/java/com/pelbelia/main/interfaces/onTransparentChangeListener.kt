@@ -1,7 +1,7 @@
 package com.pelbelia.main.interfaces
 
 /**
- * Callback carrying only the position whose transparency should change.
+ * Called with the position of the home page just selected.
  */
 interface onTransparentChangeListener {
     fun show(position: Int)

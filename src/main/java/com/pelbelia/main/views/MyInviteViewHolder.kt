@@ -22,7 +22,7 @@ import java.util.Arrays
 class MyInviteViewHolder : AbsFirstLoadViewHolder {
     private var mRefreshView: CommonRefreshView? = null
     private var mAdapter: MyInviteAdapter? = null
-    private var mtvInviteTitle1: TextView? = null
+    private var mtvInviteDiamond: TextView? = null
     private var mtvInviteTotal: TextView? = null
 
     override fun getLayoutId(): Int {
@@ -40,8 +40,8 @@ class MyInviteViewHolder : AbsFirstLoadViewHolder {
     override fun init() {
         // The view with id mtv_invite_total shows the diamond amount, and mtv_invite_total_invited
         // shows the invited-user count.
-        mtvInviteTitle1 = findViewById(R.id.mtv_invite_total) as android.widget.TextView
-        mtvInviteTotal = findViewById(R.id.mtv_invite_total_invited) as android.widget.TextView
+        mtvInviteDiamond = findViewById(R.id.mtv_invite_total) as TextView
+        mtvInviteTotal = findViewById(R.id.mtv_invite_total_invited) as TextView
         mRefreshView = findViewById(R.id.refreshView) as CommonRefreshView
         mRefreshView!!.setLayoutManager(LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false) )
         mRefreshView!!.setDataHelper( object : CommonRefreshView.DataHelper<MyInviteBean> {
@@ -101,14 +101,14 @@ class MyInviteViewHolder : AbsFirstLoadViewHolder {
                     // Labels are only set for a success code with at least one element; only
                     // info[0] is read.
                     if (code == 0 && info.size > 0) {
-                        val `object` = JSON.parseObject(info[0] )
+                        val obj = JSON.parseObject(info[0] )
                         // An empty or absent field leaves the label's existing text unchanged
                         // instead of showing a bare unit.
-                        if (mtvInviteTitle1 != null && !TextUtils.isEmpty(`object`.getString("diamond"))) {
-                            mtvInviteTitle1!!.text = `object`.getString("diamond") + "钻石"
+                        if (mtvInviteDiamond != null && !TextUtils.isEmpty(obj.getString("diamond"))) {
+                            mtvInviteDiamond!!.text = obj.getString("diamond") + "钻石"
                         }
-                        if (mtvInviteTotal != null && !TextUtils.isEmpty(`object`.getString("user_sum"))) {
-                            mtvInviteTotal!!.text = `object`.getString("user_sum") + "人"
+                        if (mtvInviteTotal != null && !TextUtils.isEmpty(obj.getString("user_sum"))) {
+                            mtvInviteTotal!!.text = obj.getString("user_sum") + "人"
                         }
 
 

@@ -90,8 +90,7 @@ class MyTaskVIewHolder : AbsNormalChildViewHolder, OnItemClickListener<TaskBean>
                 // The page strings are JSON object texts; Arrays.toString joins them as "[a, b]",
                 // which parses as one JSON array, so each element must itself be valid JSON. An
                 // empty page gives "[]" and an empty list.
-                val list = JSON.parseArray(Arrays.toString(info), TaskBean::class.java)
-                return list
+                return JSON.parseArray(Arrays.toString(info), TaskBean::class.java)
             }
 
             override fun onRefreshSuccess(list: List<TaskBean>, listCount: Int) {
@@ -175,8 +174,7 @@ class MyTaskVIewHolder : AbsNormalChildViewHolder, OnItemClickListener<TaskBean>
             showGetTask(id, "", bean.theme_id.toInt())
         }else if (R.string.task_certificate == type){//认证
             val id = bean.id
-            val s = Constants.TASK_CERTIFICATION
-            showCertification(id, s)
+            showCertification(id, Constants.TASK_CERTIFICATION)
         }else if (R.string.task_time_fault == type){//未开始时间
             showTimeDefaultDialog()
         }
@@ -216,7 +214,7 @@ class MyTaskVIewHolder : AbsNormalChildViewHolder, OnItemClickListener<TaskBean>
         DialogUitl.showIKonwDialog(mContext, "活动未开始哦~")
     }
 
-    private fun showGetTask(taskID: String, msg1: String, themeId: Int) {
+    private fun showGetTask(taskID: String, tipMsg: String, themeId: Int) {
         MainHttpUtil.participateTask(taskID!!.toInt(), object : HttpCallback() {
             override fun onSuccess(code: Int, msg: String, info: Array<String>) {
                 if (code == 0 && info.size > 0) {
@@ -228,10 +226,10 @@ class MyTaskVIewHolder : AbsNormalChildViewHolder, OnItemClickListener<TaskBean>
                         // behind the dialog or recording screen.
                         if ("0" == code) {
                             notifyDate()
-                            // A non-empty msg1 means a dialog asks first; an empty one starts
+                            // A non-empty tipMsg means a dialog asks first; an empty one starts
                             // recording at once.
-                            if (!TextUtils.isEmpty(msg1)) {
-                                showUnDoingDialog(themeId, msg1)
+                            if (!TextUtils.isEmpty(tipMsg)) {
+                                showUnDoingDialog(themeId, tipMsg)
 
                             } else {
                                 recordVideo()
@@ -256,15 +254,15 @@ class MyTaskVIewHolder : AbsNormalChildViewHolder, OnItemClickListener<TaskBean>
         DialogUitl.showIKonwDialog(mContext, WordUtil.getString(R.string.task_checking_msg))
     }
 
-    private fun showUnDoingDialog(aid: Int, msg: String) {
+    private fun showUnDoingDialog(themeId: Int, msg: String) {
         DialogUitl.showTwoButtonTipDialog(mContext, "", msg, "", "去完成", View.OnClickListener { DialogUitl.dialogMsg.dismiss() },
                 View.OnClickListener {
                     // An id of 0 means no subject page, so the action falls back to recording a
                     // video.
-                    if (aid == 0) {
+                    if (themeId == 0) {
                         recordVideo()
                     } else {
-                        SubjectActivity.forward(mContext, aid)
+                        SubjectActivity.forward(mContext, themeId)
                     }
                     DialogUitl.dialogMsg.dismiss()
                 })
