@@ -15,7 +15,7 @@ final class QueueRunner implements Runnable {
             // A task's exception is dropped and the next task runs. The list is read, and the thread
             // cleared once it is empty, under the queue's lock, so a task added meanwhile is never
             // stranded.
-            Process.setThreadPriority(0);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
             while (true) {
                 Runnable runnable;
                 synchronized (this.owner) {
@@ -23,7 +23,7 @@ final class QueueRunner implements Runnable {
                         this.owner.thread = null;
                         return;
                     }
-                    runnable = (Runnable) this.owner.tasks.get(0);
+                    runnable = this.owner.tasks.get(0);
                     this.owner.tasks.remove(0);
                 }
                 if (runnable != null) {
@@ -33,7 +33,7 @@ final class QueueRunner implements Runnable {
                     }
                 }
             }
-        } catch (Exception th) {
+        } catch (Exception e) {
         } finally {
             synchronized (this.owner) {
                 if (this.owner.thread == Thread.currentThread()) {

@@ -20,8 +20,8 @@ public final class TaskQueue {
         this.tasks = new LinkedList<>();
     }
 
-    public final synchronized void addTask(Runnable obj) {
-        this.tasks.add(obj);
+    public final synchronized void addTask(Runnable task) {
+        this.tasks.add(task);
         // The thread field is cleared by the runner when the queue drains, so the next add starts
         // a fresh worker.
         if (this.thread == null) {
