@@ -124,8 +124,8 @@ class MyTaskAdapter : RefreshAdapter<TaskBean> {
             ImgLoader.display(mContext, bean.task_img, ivTaskImg, 6f)
             ivTaskTitle.text = bean.task_name
             tvTaskNum.text = bean.money
-            // An empty msg clears the text, so a recycled row shows no msg of an earlier item.
-            if (!TextUtils.isEmpty(bean.msg)) tvOverDueMsg.text = bean.msg else tvOverDueMsg.text = ""
+            // Set on every bind (a missing msg shows empty), so a recycled row shows no msg of an earlier item.
+            tvOverDueMsg.text = bean.msg
             var textId = 0
             var btnBg: Int = R.drawable.shape_ffeeeeee_c2
             tvTaskStatus.setTextColor(Color.parseColor("#FF999999"))
